@@ -1,0 +1,164 @@
+package com.dalteren;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+public class MobileRecharge extends Activity implements
+		AdapterView.OnItemSelectedListener {
+
+	
+	ImageView btnphone;
+	private Button btnrecharge;
+	public Spinner spOperator;
+	private EditText txtmno,txtamt;
+	
+	String opcode;
+	final Context localdthcont = this;
+	String type;
+
+	/**
+	 * These arrays are not read here; the spinner uses CommonValue arrays.
+	 */
+	String spinnerValues[] = new String[]{"Select Operaor","AIRCEL","AIRTEL","BSNL Recharge","BSNL Validity","BSNL-TOPUP","IDEA","MTS","RELIANCE CDMA","RELIANCE GSM","DOCOMO GSM","DOCOMO CDMA","DOCOMO Special","UNINOR","UNINOR STV","VODAFONE","Tata Walky"};
+	String spinnerSubs[]=new String[]{"0","AC","A","BR","BR","B","I","M","RC","RG","T","T","TS","U","US","V","TW"};
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mobile);
+		
+		
+		btnrecharge=(Button)findViewById(R.id.btnrecharge_mob);
+		btnphone=(ImageView)findViewById(R.id.ic_phone_mob);
+		spOperator=(Spinner)findViewById(R.id.sp_mob_operator);
+		txtmno=(EditText)findViewById(R.id.txtmobno);
+		txtamt=(EditText)findViewById(R.id.txtamtno);
+		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item,CommonValue.mob_spinnername);
+		adapter_state
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spOperator.setAdapter(adapter_state); 
+		spOperator.setOnItemSelectedListener(this);
+		
+		
+		btnphone.setOnClickListener(new View.OnClickListener() {
+            @Override
+        	public void onClick(View arg0) {
+                
+            	// Picks from phone entries, so the returned URI points at a phone data row whose
+            	// "data1" column holds the number.
+            	Intent localIntent = new Intent("android.intent.action.PICK",
+                        ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                    startActivityForResult(localIntent, 1);   
+               
+            }
+        });
+			
+        
+				
+			btnrecharge.setOnClickListener(new View.OnClickListener() {
+
+				
+				public void onClick(View arg0) {
+					try {
+						
+			if(txtmno.getText().toString().trim().length() ==0)
+			{
+				txtmno.setError("Please enter proper number");
+				txtmno.requestFocus();
+			}
+			else if(spOperator.getSelectedItemId()==0)
+			{
+				spOperator.requestFocus();
+			}
+			else if(txtamt.getText().toString().trim().length() ==0)
+			{
+				txtamt.setError("Please enter amount");
+				txtamt.requestFocus();
+			}
+			else
+			{	
+				// opcode comes from the spinner; the first element of the returned array is the
+				// message text to send.
+				String msgstring=CommonValue.getCommonText(opcode, txtmno.getText().toString(), txtamt.getText().toString())[0];
+				SMSActivity.sendMessage(msgstring, localdthcont);
+			
+				txtmno.setText("");
+				txtamt.setText("");
+				spOperator.setSelection(0);
+				txtmno.requestFocus();
+			}
+									} catch (Exception e) {
+											
+						}
+					
+				}
+
+				
+			});
+
+	}
+
+@Override
+public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+{
+  super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  if (paramInt2 == RESULT_OK)
+  {
+    Cursor localCursor = managedQuery(paramIntent.getData(), null, null, null, null);
+    if (localCursor.moveToFirst())
+    {
+      // "data1" is the phone number column of a phone data row; getColumnIndexOrThrow throws if it
+      // is absent.
+      int i = localCursor.getColumnIndexOrThrow("data1");
+      String msisdn=localCursor.getString(i);
+      msisdn=removeExtraCharacters(msisdn);
+      // keep only the last ten digits when the number is longer
+      String lastTen=msisdn.length() > 10 ? msisdn.substring(msisdn.length()-10) : msisdn;
+      txtmno.setText(lastTen);
+    }
+  }
+}
+
+/**
+ * Strips formatting characters only; letters and other symbols are kept.
+ */
+private String removeExtraCharacters(String num) {
+    try{
+    num = num.replace("(", "");
+    num = num.replace(")", "");
+    num = num.replace("-", "");
+    num = num.replace(" ", "");
+    num = num.replace("+", "");
+    } catch (Exception e) {
+        Log.e("Cal Reciever_R", e.toString());
+    }
+    return num; 
+}
+
+@Override
+public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		long arg3) {
+
+		opcode=CommonValue.mob_spinnercode[arg2];
+	
+}
+@Override
+public void onNothingSelected(AdapterView<?> arg0) {
+	
+	
+}
+
+
+}
