@@ -381,13 +381,13 @@ public class AddRetailerActivity extends Activity {
 
 		case R.id.balance:
 			Intent fund = new Intent(getApplicationContext(),
-					FundToRetailerActivity.class);
+					DealerFundTransActivity.class);
 			startActivity(fund);
 			return ret = true;
 
 		case R.id.rechargehist:
 			Intent rechargehist = new Intent(getApplicationContext(),
-					FundToDealerActivity.class);
+					DealerRechargeHistReport.class);
 			startActivity(rechargehist);
 			return ret = true;
 
@@ -414,7 +414,7 @@ public class AddRetailerActivity extends Activity {
 
 		case R.id.livechat:
 			Intent livechat = new Intent(getApplicationContext(),
-					DealerLiveChatActivity.class);
+					LiveChatActivity.class);
 			startActivity(livechat);
 			finish();
 			return ret = true;

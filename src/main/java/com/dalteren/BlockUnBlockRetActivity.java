@@ -221,11 +221,11 @@ public class BlockUnBlockRetActivity extends Activity {
 			finish();
 			break;
 		case R.id.balance:
-			i = new Intent(getApplicationContext(),FundToRetailerActivity.class);
+			i = new Intent(getApplicationContext(),DealerFundTransActivity.class);
 			startActivity(i);
 			break;
 		case R.id.rechargehist:
-			i = new Intent(getApplicationContext(),FundToDealerActivity.class);
+			i = new Intent(getApplicationContext(),DealerRechargeHistReport.class);
 			startActivity(i);
 			break;
 		case R.id.retailerlist:
@@ -244,7 +244,7 @@ public class BlockUnBlockRetActivity extends Activity {
 			finish();
 			break;
 		case R.id.livechat:
-			i = new Intent(getApplicationContext(),DealerLiveChatActivity.class);
+			i = new Intent(getApplicationContext(),LiveChatActivity.class);
 			startActivity(i);
 			finish();
 			break;

@@ -134,12 +134,12 @@ public class RetailerListActivity extends Activity {
  			case R.id.balance:
  			 // The balance and history items open their screens without finishing, so Back returns
  			 // to this list.
- 			 Intent fund=new Intent(getApplicationContext(),FundToRetailerActivity.class);
+ 			 Intent fund=new Intent(getApplicationContext(),DealerFundTransActivity.class);
  			 startActivity(fund);
  	 		
  			 break;
  	 		case R.id.rechargehist:
- 	 		Intent rechargehist=new Intent(getApplicationContext(),FundToDealerActivity.class);
+ 	 		Intent rechargehist=new Intent(getApplicationContext(),DealerRechargeHistReport.class);
  	 		startActivity(rechargehist);
  	 		
  	 		 break;
@@ -159,7 +159,7 @@ public class RetailerListActivity extends Activity {
  	 	   finish();
  	 		break;
  	 		case R.id.livechat:
- 	 		Intent livechat=new Intent(getApplicationContext(),DealerLiveChatActivity.class);
+ 	 		Intent livechat=new Intent(getApplicationContext(),LiveChatActivity.class);
  	 		startActivity(livechat);
  	 		finish();
  	 		break;

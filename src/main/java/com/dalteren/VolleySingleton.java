@@ -1,0 +1,31 @@
+package com.dalteren;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The one Volley request queue of the app, kept on the application context.
+ */
+public class VolleySingleton {
+
+	private static VolleySingleton instance;
+	private final RequestQueue requestQueue;
+
+	private VolleySingleton(Context context) {
+		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+	}
+
+	public static synchronized VolleySingleton getInstance(Context context) {
+		if (instance == null) {
+			instance = new VolleySingleton(context);
+		}
+		return instance;
+	}
+
+	public <T> void addToRequestQueue(Request<T> req) {
+		requestQueue.add(req);
+	}
+}

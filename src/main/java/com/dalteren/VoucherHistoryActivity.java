@@ -1,0 +1,184 @@
+package com.dalteren;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The retailer's paper RC sales for the period picked in the spinner, one expandable row each.
+ * The commission, fund receive and top rankers reports are this screen with their own call and
+ * rows.
+ */
+public class VoucherHistoryActivity extends Activity {
+
+	Spinner sp_days;
+	ExpandableListView listView;
+	ExpandableListAdapter adapter;
+	SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
+	String daycode, type;
+	String[] day_spinnername = {"TODAY", "LAST DAY", "LAST 3 DAYS", "LAST 1 WEEK", "LAST 15 DAYS", "MONTH"};
+	String[] day_spinnercode = {"0", "1", "3", "7", "15", "30"};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_voucher_history);
+		type = CommonValue.type;
+		sp_days = (Spinner) findViewById(R.id.sp_days);
+		listView = (ExpandableListView) findViewById(R.id.listviewnew);
+		listView.setGroupIndicator(null);
+
+		ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, day_spinnername);
+		adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_days.setAdapter(adapter_days);
+		daycode = day_spinnercode[0];
+		report();
+		sp_days.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				daycode = day_spinnercode[position];
+				report();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+	}
+
+	/** The call, after CommonValue.url, for the chosen period. */
+	String reportCall() {
+		return "voucherhistory.asmx/voucher_history?remid=" + CommonValue.username + "&show=" + daycode;
+	}
+
+	/** One answered row as a list row. */
+	GroupReport toGroup(JSONObject jo) throws JSONException {
+		GroupReport group = new GroupReport();
+		group.setRequest(jo.getString("Request_ID"));
+		group.setCustNo(jo.getString("Recharge_number"));
+		group.setAmount(jo.getString("Recharge_amount"));
+		group.setStatus(jo.getString("Status"));
+		group.children.add("Operator Name : " + jo.getString("Operator_name"));
+		group.children.add("Date Time : " + jo.getString("Datetime"));
+		return group;
+	}
+
+	public void report() {
+		final ProgressDialog pDialog = new ProgressDialog(this);
+		pDialog.setMessage("Wait...");
+		pDialog.show();
+		JsonArrayRequest req = new JsonArrayRequest(CommonValue.url + reportCall(), new Response.Listener<JSONArray>() {
+			@Override
+			public void onResponse(JSONArray response) {
+				groups.clear();
+				try {
+					for (int i = 0; i < response.length(); i++) {
+						groups.append(i, toGroup(response.getJSONObject(i)));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				adapter = new ExpandableListAdapter(VoucherHistoryActivity.this, groups);
+				listView.setAdapter(adapter);
+				pDialog.hide();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				pDialog.hide();
+			}
+		});
+		if (CommonValue.internet_status) {
+			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+		} else {
+			pDialog.dismiss();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Class<?> screen;
+		switch (item.getItemId()) {
+		case R.id.allbalance:
+			screen = ProfileActivity.class;
+			break;
+		case R.id.home:
+			screen = type.equalsIgnoreCase("END") ? EndUserActivity.class : RetailerActivity.class;
+			break;
+		case R.id.livechat:
+			screen = LiveChatActivity.class;
+			break;
+		case R.id.offershow:
+			screen = ShowOfferActivity.class;
+			break;
+		case R.id.voucher:
+			screen = VoucherHistoryActivity.class;
+			break;
+		case R.id.commreport:
+			screen = CommisionReport.class;
+			break;
+		case R.id.fund:
+			screen = FundReciveActivity.class;
+			break;
+		case R.id.refund:
+			screen = OnlineRefundActivity.class;
+			break;
+		case R.id.wrong:
+			screen = WrongRechargeReqActivity.class;
+			break;
+		case R.id.change:
+			screen = ChangePasswordActivity.class;
+			break;
+		case R.id.toprenkers:
+			screen = TopRankersActivity.class;
+			break;
+		case R.id.logout:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+		startActivity(new Intent(getApplicationContext(), screen));
+		finish();
+		return true;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.main, menu);
+		if (type.equalsIgnoreCase("END")) {
+			menu.findItem(R.id.allbalance).setVisible(false);
+			menu.findItem(R.id.offershow).setVisible(false);
+			menu.findItem(R.id.toprenkers).setVisible(false);
+		}
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		if (type.equalsIgnoreCase("Retailer")) {
+			startActivity(new Intent(this, RetailerActivity.class));
+		} else if (type.equalsIgnoreCase("END")) {
+			startActivity(new Intent(this, EndUserActivity.class));
+		}
+	}
+}
