@@ -38,6 +38,18 @@ public class SignUpActivity extends Activity {
 		btnSignUp = (Button) findViewById(R.id.btnsignup);
 		btnClear = (Button) findViewById(R.id.btnclear);
 
+		btnClear.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				txtFullName.setText("");
+				txtEmail.setText("");
+				txtPhone.setText("");
+				txtPassword.setText("");
+				txtFullName.requestFocus();
+			}
+		});
+
 		btnSignUp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
