@@ -287,7 +287,7 @@ public class MobilePostpaid extends Activity implements
 		    	}
 				// Only these three values (spelled as the server sends them) lead to a status
 				// lookup; any other non-empty value is shown as is.
-				if(Status.equalsIgnoreCase("succcess") || Status.equalsIgnoreCase("failed") || Status.equalsIgnoreCase("process"))
+				if(Status.equalsIgnoreCase("Success") || Status.equalsIgnoreCase("failed") || Status.equalsIgnoreCase("process"))
 				{
 				
 					// Call Status Task
@@ -414,9 +414,8 @@ public class MobilePostpaid extends Activity implements
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 	
-		// The index selects from mob_spinnercode although the list shows post_spinnername, so both
-		// arrays must stay aligned position by position.
-		opcode=CommonValue.mob_spinnercode[arg2];
+		// The index selects the code of the operator the list shows in post_spinnername.
+		opcode=CommonValue.post_spinnercode[arg2];
 		
 	}
 

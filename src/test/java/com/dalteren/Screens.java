@@ -129,11 +129,10 @@ public abstract class Screens {
 		return ((TextView) screen.findViewById(id)).getError();
 	}
 
-	/** Chooses a spinner entry as a user's tap does, its listener included. */
+	/** Chooses a spinner entry; its listener hears of it at the next layout. */
 	static void select(Activity screen, int id, int position) {
-		Spinner spinner = screen.findViewById(id);
-		spinner.setSelection(position);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+		((Spinner) screen.findViewById(id)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the newest alert dialog with a message that contains the text. */
