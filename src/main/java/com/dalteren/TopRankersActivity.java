@@ -7,7 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This month's ten retailers with the most successful recharges; it has no period to choose.
+ * This month's ten retailers with the most successful recharges; it has no period to choose, so
+ * it loads at once.
  */
 public class TopRankersActivity extends VoucherHistoryActivity {
 
@@ -15,6 +16,7 @@ public class TopRankersActivity extends VoucherHistoryActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sp_days.setVisibility(View.GONE);
+		report();
 	}
 
 	@Override

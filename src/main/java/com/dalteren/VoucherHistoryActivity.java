@@ -49,7 +49,7 @@ public class VoucherHistoryActivity extends Activity {
 		adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_days.setAdapter(adapter_days);
 		daycode = day_spinnercode[0];
-		report();
+		// the spinner reports its first entry once laid out, which loads the first report
 		sp_days.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
