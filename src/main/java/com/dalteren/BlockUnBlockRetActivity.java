@@ -67,6 +67,7 @@ public class BlockUnBlockRetActivity extends Activity {
 								JSONObject jo = response.getJSONObject(i);
 								
 								RetailerGroup grp=new RetailerGroup(jo.getString("Retailer ID")+"  "+jo.getString("Retailer Number"));
+								grp.children.add("Retailer ID : " + jo.getString("Retailer ID"));
 								grp.children.add("Status : " + jo.getString("Status"));
 								grp.children.add("Firm Name : " + jo.getString("Firm Name"));
 								groups.append(i, grp);

@@ -103,6 +103,8 @@ public class DealerFundTransActivity extends Activity {
 							if(response.length()!=0){
 							try {
 								if(response != null) {
+								    // drop rows left over from a previous, longer report
+								    groups.clear();
 								    //Traversing through all the items in the json array
 								    for(int i=0;i<response.length();i++){
 								        //Getting json object
@@ -116,9 +118,6 @@ public class DealerFundTransActivity extends Activity {
 		    							group.children.add("Dealer Amount : "+jo.getString("DLM_REMAIN"));
 		    							group.children.add("Date Time : "+jo.getString("DATE"));
 		    							
-		    							// groups is a field and is never cleared, so keys 0..n-1
-		    							// are overwritten but entries from a longer earlier result
-		    							// stay in the list.
 		    							groups.append(i, group);
 								    }
 								}

@@ -230,6 +230,8 @@ public class DealerRechargeHistReport extends Activity {
 						public void onResponse(JSONArray response) {
 							if(response.length()!=0){
 							try {
+								// drop rows left over from a previous, longer report
+								groups.clear();
 								for(int i=0;i<response.length();i++){
 								    JSONObject jo = (JSONObject) response.getJSONObject(i);
 		    							GroupReport group = null;
@@ -244,8 +246,6 @@ public class DealerRechargeHistReport extends Activity {
 		    							// "Reatiler ID" is the key as the server spells it.
 		    							group.children.add("Retailer ID : "+jo.getString("Reatiler ID"));
 		    							group.children.add("Date Time : "+jo.getString("Recharge Date"));
-		    							// groups is never cleared, so a shorter result keeps stale
-		    							// entries past its last index from an earlier query.
 		    							groups.append(i, group);
 								}
 		    					    adapter = new ExpandableListAdapter(DealerRechargeHistReport.this, groups);

@@ -18,7 +18,6 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4 and 11 to 21: the retailer's dashboard, history, and the screens of its overflow menu. */
 public class RetailerMenuTest extends Screens {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
@@ -135,11 +136,18 @@ public abstract class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the newest alert dialog with a message that contains the text. */
+	/** Waits for a dialog on screen whose message contains the text, and returns the newest such. */
 	static AlertDialog alertWith(String text) {
-		waitFor("a dialog saying " + text, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains(text));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor("a dialog saying " + text, () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && dialog.isShowing() && message((AlertDialog) dialog).contains(text)) {
+					found[0] = (AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	static String message(AlertDialog dialog) {
