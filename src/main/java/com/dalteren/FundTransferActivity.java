@@ -231,10 +231,10 @@ public class FundTransferActivity extends Activity {
 							String ifsccode=txtifsc.getText().toString().trim();
 							String bankname=txtbankname.getText().toString().trim();
 							String holdername=txtholdername.getText().toString().trim();
-							// The amount is checked above but is not placed in this message;
-							// fields are joined by single spaces, so a bank or holder name that
+							String amount=txtmoneyamount.getText().toString().trim();
+							// Fields are joined by single spaces, so a bank or holder name that
 							// contains spaces cannot be split back out by position.
-							String text = "MT"+" "+accountno+" "+ifsccode+" "+bankname+" "+holdername;
+							String text = "MT"+" "+accountno+" "+ifsccode+" "+bankname+" "+holdername+" "+amount;
 							
 							SMSActivity.sendMessage(text,localdthcont);
 							txtholdername.setText( "" ); 
