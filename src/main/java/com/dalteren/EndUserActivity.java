@@ -75,50 +75,13 @@ public class EndUserActivity extends TabActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> screen;
-		switch (item.getItemId()) {
-		case R.id.home:
-			screen = EndUserActivity.class;
-			break;
-		case R.id.livechat:
-			screen = LiveChatActivity.class;
-			break;
-		case R.id.voucher:
-			screen = VoucherHistoryActivity.class;
-			break;
-		case R.id.commreport:
-			screen = CommisionReport.class;
-			break;
-		case R.id.fund:
-			screen = FundReciveActivity.class;
-			break;
-		case R.id.refund:
-			screen = OnlineRefundActivity.class;
-			break;
-		case R.id.wrong:
-			screen = WrongRechargeReqActivity.class;
-			break;
-		case R.id.change:
-			screen = ChangePasswordActivity.class;
-			break;
-		case R.id.logout:
-			finish();
-			return true;
-		default:
-			return super.onOptionsItemSelected(item);
-		}
-		startActivity(new Intent(getApplicationContext(), screen));
-		finish();
-		return true;
+		return VoucherHistoryActivity.openMainMenuItem(this, item.getItemId()) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		getMenuInflater().inflate(R.menu.main, menu);
-		menu.findItem(R.id.allbalance).setVisible(false);
-		menu.findItem(R.id.offershow).setVisible(false);
-		menu.findItem(R.id.toprenkers).setVisible(false);
+		VoucherHistoryActivity.inflateMainMenu(this, menu);
 		return true;
 	}
 }

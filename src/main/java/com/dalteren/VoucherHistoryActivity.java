@@ -114,61 +114,71 @@ public class VoucherHistoryActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> screen;
-		switch (item.getItemId()) {
-		case R.id.allbalance:
-			screen = ProfileActivity.class;
-			break;
-		case R.id.home:
-			screen = type.equalsIgnoreCase("END") ? EndUserActivity.class : RetailerActivity.class;
-			break;
-		case R.id.livechat:
-			screen = LiveChatActivity.class;
-			break;
-		case R.id.offershow:
-			screen = ShowOfferActivity.class;
-			break;
-		case R.id.voucher:
-			screen = VoucherHistoryActivity.class;
-			break;
-		case R.id.commreport:
-			screen = CommisionReport.class;
-			break;
-		case R.id.fund:
-			screen = FundReciveActivity.class;
-			break;
-		case R.id.refund:
-			screen = OnlineRefundActivity.class;
-			break;
-		case R.id.wrong:
-			screen = WrongRechargeReqActivity.class;
-			break;
-		case R.id.change:
-			screen = ChangePasswordActivity.class;
-			break;
-		case R.id.toprenkers:
-			screen = TopRankersActivity.class;
-			break;
-		case R.id.logout:
-			finish();
-			return true;
-		default:
-			return super.onOptionsItemSelected(item);
-		}
-		startActivity(new Intent(getApplicationContext(), screen));
-		finish();
-		return true;
+		return openMainMenuItem(this, item.getItemId()) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		getMenuInflater().inflate(R.menu.main, menu);
-		if (type.equalsIgnoreCase("END")) {
+		inflateMainMenu(this, menu);
+		return true;
+	}
+
+	/** The `main` menu, without the balance, offers and top rankers items for an end user. */
+	static void inflateMainMenu(Activity screen, Menu menu) {
+		screen.getMenuInflater().inflate(R.menu.main, menu);
+		if (CommonValue.type.equalsIgnoreCase("END")) {
 			menu.findItem(R.id.allbalance).setVisible(false);
 			menu.findItem(R.id.offershow).setVisible(false);
 			menu.findItem(R.id.toprenkers).setVisible(false);
 		}
+	}
+
+	/** Opens, in place of the screen, the one a `main` menu item names; false for an item it does not know. */
+	static boolean openMainMenuItem(Activity screen, int itemId) {
+		Class<?> next;
+		switch (itemId) {
+		case R.id.allbalance:
+			next = ProfileActivity.class;
+			break;
+		case R.id.home:
+			next = CommonValue.type.equalsIgnoreCase("END") ? EndUserActivity.class : RetailerActivity.class;
+			break;
+		case R.id.livechat:
+			next = LiveChatActivity.class;
+			break;
+		case R.id.offershow:
+			next = ShowOfferActivity.class;
+			break;
+		case R.id.voucher:
+			next = VoucherHistoryActivity.class;
+			break;
+		case R.id.commreport:
+			next = CommisionReport.class;
+			break;
+		case R.id.fund:
+			next = FundReciveActivity.class;
+			break;
+		case R.id.refund:
+			next = OnlineRefundActivity.class;
+			break;
+		case R.id.wrong:
+			next = WrongRechargeReqActivity.class;
+			break;
+		case R.id.change:
+			next = ChangePasswordActivity.class;
+			break;
+		case R.id.toprenkers:
+			next = TopRankersActivity.class;
+			break;
+		case R.id.logout:
+			screen.finish();
+			return true;
+		default:
+			return false;
+		}
+		screen.startActivity(new Intent(screen.getApplicationContext(), next));
+		screen.finish();
 		return true;
 	}
 

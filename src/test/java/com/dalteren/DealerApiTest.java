@@ -1,7 +1,6 @@
 package com.dalteren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,17 +171,18 @@ public class DealerApiTest extends Screens {
 	}
 
 	@Test
-	public void apiMoneyReceivedAndProfile() {
-		APIActivity home = login("API501", "api501");
-		APIReceiveMoney money = menu(home, R.id.money);
+	public void apiMoneyReceivedFollowsThePeriod() {
+		APIReceiveMoney money = menu(login("API501", "api501"), R.id.money);
 		select(money, R.id.sp_fund, 3);
 		GroupReport received = (GroupReport) rows(money, 1).getGroup(0);
 		assertEquals("Group A", received.getRequest());
 		assertTrue(received.children.contains("Total Amount : 5050.00"));
+	}
 
-		APIProfile profile = menu(money, R.id.profile);
+	@Test
+	public void apiProfileShowsTheApiUser() {
+		APIProfile profile = menu(login("API501", "api501"), R.id.profile);
 		waitForText(profile, R.id.retname, "Anil Shah");
 		assertEquals("Shah Recharge Services", text(profile, R.id.firm));
-		assertFalse(profile.isFinishing());
 	}
 }

@@ -85,15 +85,22 @@ public class OnlineRechargeTest extends Screens {
 	}
 
 	@Test
-	public void dthBillAndPaperRcTabsRechargeWithTheirOwnOperators() {
+	public void dthTabRechargesADthOperator() {
+		AlertDialog dth = recharge(tab(login("RET1001", "ret1001"), 1), R.id.txtdth, "1234567890", 5, "300");
+		assertTrue(message(dth), message(dth).contains("OPERATOR: TATA SKY\nSTATUS: Success"));
+	}
+
+	@Test
+	public void billTabPaysALandline() {
+		AlertDialog bill = recharge(tab(login("RET1001", "ret1001"), 2), R.id.txtdth, "2025551234", 6, "700");
+		assertTrue(message(bill), message(bill).contains("OPERATOR: BSNL LANDLINE\nSTATUS: Success"));
+	}
+
+	@Test
+	public void paperRcTabSellsAVoucherRecordedAsPaperRc() {
 		RetailerActivity home = login("RET1001", "ret1001");
-		AlertDialog dth = recharge(tab(home, 1), R.id.txtdth, "1234567890", 5, "300");
-		assertTrue(message(dth), message(dth).contains("OPERATOR: TATA SKY"));
-		AlertDialog bill = recharge(tab(home, 2), R.id.txtdth, "2025551234", 6, "700");
-		assertTrue(message(bill), message(bill).contains("OPERATOR: BSNL LANDLINE"));
 		AlertDialog paper = recharge(tab(home, 3), R.id.txtdth, "9822000003", 15, "50");
 		assertTrue(message(paper), message(paper).contains("OPERATOR: VODAFONE"));
-
 		RechargeReportActivity history = tab(home, 4);
 		waitFor("the history", () -> history.adapter != null);
 		assertTrue(((GroupReport) history.adapter.getGroup(0)).children.contains("Recharge Mode : Paper RC"));

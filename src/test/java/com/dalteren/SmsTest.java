@@ -108,11 +108,18 @@ public class SmsTest extends Screens {
 	}
 
 	@Test
-	public void paperRcDthAndDataCardSendTheirOwnCommands() {
-		SMSActivity sms = sms();
-		recharge(form(sms, R.id.btn_paper, 1), "9822000001", 15, "50", "paper V 9822000001 50");
-		recharge(form(sms, R.id.btn_dth, 0), "1234567890", 5, "300", "DT 1234567890 300");
-		recharge(form(sms, R.id.btn_datacard, 1), "9822000002", 2, "250", "CR 9822000002 250");
+	public void paperRcSendsThePaperCommand() {
+		recharge(form(sms(), R.id.btn_paper, 1), "9822000001", 15, "50", "paper V 9822000001 50");
+	}
+
+	@Test
+	public void dthSendsADthOperatorsCode() {
+		recharge(form(sms(), R.id.btn_dth, 0), "1234567890", 5, "300", "DT 1234567890 300");
+	}
+
+	@Test
+	public void dataCardSendsADataCardOperatorsCode() {
+		recharge(form(sms(), R.id.btn_datacard, 1), "9822000002", 2, "250", "CR 9822000002 250");
 	}
 
 	@Test
@@ -143,9 +150,8 @@ public class SmsTest extends Screens {
 	}
 
 	@Test
-	public void activationAndRefundSendTheirRequests() {
-		SMSActivity sms = sms();
-		ActivationActivity activation = form(sms, R.id.btn_activation, 0);
+	public void activationChecksItsFieldsAndSendsTheRequest() {
+		ActivationActivity activation = form(sms(), R.id.btn_activation, 0);
 		click(activation, R.id.btnrecharge);
 		assertEquals("Please Select operator ", ShadowToast.getTextOfLatestToast());
 		select(activation, R.id.sp_mob_operator, 2);
@@ -158,8 +164,11 @@ public class SmsTest extends Screens {
 		type(activation, R.id.txtname, "Meena");
 		click(activation, R.id.btnrecharge);
 		send("A 9822000001 8991000012345678 Meena");
+	}
 
-		RefundActivity refund = form(sms, R.id.btn_refund, 1);
+	@Test
+	public void refundChecksItsFieldsAndSendsTheRequest() {
+		RefundActivity refund = form(sms(), R.id.btn_refund, 1);
 		select(refund, R.id.sp_mob_operator, 15);
 		click(refund, R.id.btnrecharge);
 		assertEquals("Please enter prpoer number", error(refund, R.id.txtwrong));
