@@ -111,11 +111,6 @@ public class TabShadows {
 		}
 
 		@Implementation
-		protected String getCurrentId() {
-			return current;
-		}
-
-		@Implementation
 		protected Activity getActivity(String id) {
 			return children.containsKey(id) ? children.get(id).get() : null;
 		}
