@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -164,7 +165,12 @@ public class OnlineMobileActivity extends Activity implements AdapterView.OnItem
 					showStatus("Not Received Any Responce");
 				}
 			});
-			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+			if (CommonValue.internet_status) {
+				req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+			} else {
+				pDialog.dismiss();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -220,7 +226,12 @@ public class OnlineMobileActivity extends Activity implements AdapterView.OnItem
 				pDialog.dismiss();
 			}
 		});
-		VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+		if (CommonValue.internet_status) {
+			req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+		} else {
+			pDialog.dismiss();
+		}
 	}
 
 	private ProgressDialog wait(Activity host) {

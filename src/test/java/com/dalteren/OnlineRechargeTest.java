@@ -1,23 +1,34 @@
 package com.dalteren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 to 10: the online recharge tabs of a retailer and an end user, and the contact picker. */
 public class OnlineRechargeTest extends Screens {
@@ -72,6 +83,38 @@ public class OnlineRechargeTest extends Screens {
 		type(prepaid, R.id.txtdth, "9822000001");
 		click(prepaid, R.id.btnreset);
 		assertEquals("", text(prepaid, R.id.txtdth));
+	}
+
+	@Test
+	public void aSlowBackEndStillAnswersTheRechargeAndOfflineNothingIsSent() {
+		Map<String, Function<Map<String, String>, List<Map<String, Object>>>> calls = ReflectionHelpers.getField(backend, "calls");
+		Function<Map<String, String>, List<Map<String, Object>>> onlineRecharge = calls.get("onlinerecharge.asmx/onlineRecharge");
+		AtomicInteger sent = new AtomicInteger();
+		calls.put("onlinerecharge.asmx/onlineRecharge", query -> {
+			sent.incrementAndGet();
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return onlineRecharge.apply(query);
+		});
+		RetailerActivity home = login("RET1001", "ret1001");
+		OnlineMobileActivity prepaid = tab((PrepaidPostpaid) tab(home, 0), 0);
+		AlertDialog latest = recharge(prepaid, R.id.txtdth, "9822000001", 2, "100");
+		assertTrue(message(latest), message(latest).contains("RCH NO: 9822000001"));
+
+		CommonValue.internet_status = false;
+		type(prepaid, R.id.txtdth, "9822000001");
+		select(prepaid, R.id.sp_operator, 2);
+		type(prepaid, R.id.txtamt, "100");
+		click(prepaid, R.id.btnrecharge);
+		alertWith("AMOUNT: 100").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse("no wait left up", dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+		assertEquals(1, sent.get());
 	}
 
 	@Test

@@ -69,6 +69,8 @@ public class SmsTest extends Screens {
 	public void theChosenServerNumberReceivesTheNextSms() {
 		SMSActivity sms = sms();
 		ServerActivity server = form(sms, R.id.btn_server, 0);
+		assertTrue("the number in use is chosen", ((RadioButton) server.findViewById(R.id.chk_mobno1)).isChecked());
+		assertEquals("9999900000", text(server, R.id.chk_mobno1));
 		((RadioButton) server.findViewById(R.id.chk_mobno2)).setChecked(true);
 		click(server, R.id.btnsave);
 		alertWith("Saved successfully");
