@@ -162,8 +162,7 @@ public class APIActivity extends Activity {
                 @Override
                 public void onResponse(JSONArray response) {
                     JSONObject jo;
-                    // An empty array leaves the previous list on screen and never hides the
-                    // progress dialog.
+                    // An empty array empties the list.
                     if (response.length() != 0) {
                         try {
                             // Cleared before refilling so a second request does not keep rows from
@@ -204,8 +203,10 @@ public class APIActivity extends Activity {
                         } catch (JSONException e) {
 
                         }
-                        pDialog.hide();
+                    } else if (adapter != null) {
+                        adapter.clear();
                     }
+                    pDialog.hide();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -222,10 +223,11 @@ public class APIActivity extends Activity {
                 }
             });
 
-            // When offline the request is never queued, so the dialog shown above stays up with
-            // nothing to hide it.
+            // When offline the request is never queued, and the dialog shown above closes.
             if (CommonValue.internet_status == true) {
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+            } else {
+                pDialog.dismiss();
             }
         } catch (Exception e) {
 

@@ -59,7 +59,6 @@ public class APIBalance extends Activity {
 				@Override
 				public void onResponse(JSONArray response) {
 					JSONObject jo;
-					// An empty array hides nothing, so the progress dialog stays up.
 					if (response.length() != 0) {
 						try {
 							// groups is never cleared here, but each Activity instance fetches
@@ -91,8 +90,8 @@ public class APIBalance extends Activity {
 						} catch (JSONException e) {
 
 						}
-						pDialog.hide();
 					}
+					pDialog.hide();
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -109,9 +108,11 @@ public class APIBalance extends Activity {
 				}
 			});
 
-			// Offline, the request is skipped and the dialog is left showing.
+			// Offline, the request is skipped and the dialog closes.
 			if (CommonValue.internet_status == true) {
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+			} else {
+				pDialog.dismiss();
 			}
 		} catch (Exception e) {
 

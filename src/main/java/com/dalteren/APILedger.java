@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class APILedger extends Activity {
 
 	/**
-	 * Static filters shared across instances; opcode stays null until the group spinner has an
-	 * adapter and reports a selection.
+	 * Static filters shared across instances; onCreate sets them to the spinners' first entries.
 	 */
 	static String opcode, daycode;
 
@@ -103,8 +102,10 @@ public class APILedger extends Activity {
 			}
 		});
 
-		// Both requests go out together and may finish in either order; the first report may be
-		// sent with opcode null, giving "groupname=null" in the URL.
+		// Both requests go out together and may finish in either order; the first report asks for
+		// all groups and today, what the spinners show first.
+		opcode = "All";
+		daycode = day_spinnercode[0];
 		groupName();
 		rechargeReport();
 	}
@@ -124,7 +125,7 @@ public class APILedger extends Activity {
 				@Override
 				public void onResponse(JSONArray response) {
 					JSONObject jo;
-					// An empty array keeps the old rows and leaves the dialog showing.
+					// An empty array empties the list.
 					if (response.length() != 0) {
 						try {
 							groups.clear();
@@ -161,8 +162,10 @@ public class APILedger extends Activity {
 						} catch (JSONException e) {
 
 						}
-						pDialog.hide();
+					} else if (adapter != null) {
+						adapter.clear();
 					}
+					pDialog.hide();
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -181,6 +184,8 @@ public class APILedger extends Activity {
 
 			if (CommonValue.internet_status == true) {
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+			} else {
+				pDialog.dismiss();
 			}
 		} catch (Exception e) {
 
@@ -218,8 +223,8 @@ public class APILedger extends Activity {
 						} catch (JSONException e) {
 
 						}
-						pDialog.hide();
 					}
+					pDialog.hide();
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -235,7 +240,7 @@ public class APILedger extends Activity {
 
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 			} else {
-				// Unlike the report request, the offline path here dismisses its dialog.
+				// As with the report request, the offline path dismisses its dialog.
 				pDialog.dismiss();
 			}
 		} catch (Exception e) {

@@ -62,8 +62,8 @@ public class APIProfile extends Activity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                pDialog.hide();
                             }
+                            pDialog.hide();
                         }
                     }, new Response.ErrorListener() {
                 @Override

@@ -66,7 +66,9 @@ public class APIReceiveMoney extends Activity {
                         @Override
                         public void onResponse(JSONArray response) {
                             if (response.length() == 0 || response == null) {
-
+                                if (adapter != null) {
+                                    adapter.clear();
+                                }
                             } else {
                                 try {
                                     groups.clear();
@@ -100,9 +102,8 @@ public class APIReceiveMoney extends Activity {
                                 } catch (JSONException e) {
 
                                 }
-
-                                pDialog.hide();
                             }
+                            pDialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -113,11 +114,13 @@ public class APIReceiveMoney extends Activity {
                     }catch (Exception e){
 
                     }
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
             if(CommonValue.internet_status){
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+            }else{
+                pDialog.dismiss();
             }
 
         } catch (Exception e) {

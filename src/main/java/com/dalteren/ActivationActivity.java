@@ -65,9 +65,9 @@ public class ActivationActivity extends Activity implements AdapterView.OnItemSe
                     } else if (txtsim.getText().toString().trim().length() == 0) {
                         txtsim.setError("Please enter number");
                         txtsim.requestFocus();
-                    } else if (txtsim.getText().toString().trim().length() == 0) {
-                        txtsim.setError("Please enter number");
-                        txtsim.requestFocus();
+                    } else if (txtname.getText().toString().trim().length() == 0) {
+                        txtname.setError("Please enter name");
+                        txtname.requestFocus();
                     } else {
                         String mno = txtmno.getText().toString().trim();
                         String amt = txtsim.getText().toString().trim();
@@ -81,7 +81,7 @@ public class ActivationActivity extends Activity implements AdapterView.OnItemSe
                         txtmno.requestFocus();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Message not sent: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 

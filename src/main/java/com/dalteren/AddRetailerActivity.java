@@ -189,8 +189,8 @@ public class AddRetailerActivity extends Activity {
 									spState.setAdapter(adapter_state);
 								} catch (JSONException e) {
 								}
-								pDialog.hide();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 
@@ -251,8 +251,8 @@ public class AddRetailerActivity extends Activity {
 									spDist.setAdapter(adapter_dist);
 								} catch (JSONException e) {
 								}
-								pDialog.hide();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 
@@ -344,8 +344,8 @@ public class AddRetailerActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 

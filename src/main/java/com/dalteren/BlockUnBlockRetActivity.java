@@ -44,7 +44,12 @@ public class BlockUnBlockRetActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// no retailer expanded yet: nothing to block
+				if(retailerid==null){
+					Toast.makeText(getApplicationContext(), "Select a retailer", Toast.LENGTH_LONG).show();
+				}else{
 				blockUnblock();
+				}
 					
 			}
 		});
@@ -113,8 +118,8 @@ public class BlockUnBlockRetActivity extends Activity {
 
 						
 						
-						pDialog.hide();
 					}
+					pDialog.hide();
 					}
 					
 				}, new Response.ErrorListener() {
@@ -128,6 +133,8 @@ public class BlockUnBlockRetActivity extends Activity {
 		VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 
 
+		}else{
+			pDialog.dismiss();
 		}
 	} catch (Exception e) {
 	}
@@ -147,7 +154,8 @@ public class BlockUnBlockRetActivity extends Activity {
 										"Error on webservice", Toast.LENGTH_LONG).show();
 							}else{
 								try {
-									
+									// the answer replaces the whole list
+									groups.clear();
 									for (int i = 0; i < response.length(); i++) {
 										JSONObject jo = response.getJSONObject(i);
 										
@@ -206,6 +214,8 @@ public class BlockUnBlockRetActivity extends Activity {
 			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 
 
+			}else{
+				pDialog.dismiss();
 			}
 		} catch (Exception e) {
 		}

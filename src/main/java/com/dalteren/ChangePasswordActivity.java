@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -63,13 +64,15 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 			else{
 	           try {
-					// passwords are URL-encoded so special characters cannot alter the query
-					String url =CommonValue.url+"ChangePassword.asmx/passwordchargerem?oldpass="+URLEncoder.encode(txtoldpass.getText().toString().trim(), "UTF-8")+"&newpassword="+URLEncoder.encode(txtnewpass.getText().toString().trim(), "UTF-8")+"&remid="+CommonValue.username;
+					// passwords are URL-encoded so special characters cannot alter the form, and go in the
+					// body of a POST, out of the address that logs keep
+					String url =CommonValue.url+"ChangePassword.asmx/passwordchargerem";
+					String params ="oldpass="+URLEncoder.encode(txtoldpass.getText().toString().trim(), "UTF-8")+"&newpassword="+URLEncoder.encode(txtnewpass.getText().toString().trim(), "UTF-8")+"&remid="+CommonValue.username;
 					final ProgressDialog pDialog = new ProgressDialog(ChangePasswordActivity.this);
 					pDialog.setMessage("Wait...");
 					pDialog.show();
 					txtresponce.setText("");
-					JsonArrayRequest req = new JsonArrayRequest(url,
+					JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params,
 							new Response.Listener<JSONArray>() {
 								@Override
 								public void onResponse(JSONArray response) {
@@ -94,8 +97,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
 									
 									
-									pDialog.hide();
 								}
+								pDialog.hide();
 								}
 								
 							}, new Response.ErrorListener() {
@@ -103,12 +106,19 @@ protected void onCreate(Bundle savedInstanceState) {
 								public void onErrorResponse(VolleyError error) {
 									pDialog.hide();
 								}
-							});
+							}) {
+						@Override
+						public String getBodyContentType() {
+							return "application/x-www-form-urlencoded; charset=UTF-8";
+						}
+					};
 					if(CommonValue.internet_status){
 					// Adding request to volley request queue
 					VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 
 
+					}else{
+						pDialog.dismiss();
 					}
 				} catch (Exception e) {
 					

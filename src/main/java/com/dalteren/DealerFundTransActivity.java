@@ -98,8 +98,7 @@ public class DealerFundTransActivity extends Activity {
 					new Response.Listener<JSONArray>() {
 						@Override
 						public void onResponse(JSONArray response) {
-							// An empty array leaves the old list and the dialog on screen, because
-							// hide() is only reached inside this branch.
+							// An empty array empties the list.
 							if(response.length()!=0){
 							try {
 								if(response != null) {
@@ -143,8 +142,10 @@ public class DealerFundTransActivity extends Activity {
 		    					});
 							} catch (JSONException ignored) {
 																}
-							pDialog.hide();
+							} else if (adapter != null) {
+								adapter.clear();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -159,10 +160,13 @@ public class DealerFundTransActivity extends Activity {
 					pDialog.hide();
 						}
 					});
-		    // When offline the request is never queued, so the dialog shown above stays open.
+		    // When offline the request is never queued, and the dialog shown above closes.
 		    if(CommonValue.internet_status)
 		    { 	
 		    	VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+		    }
+		    else{
+		    	pDialog.dismiss();
 		    }
 		} catch (Exception ignored) {}
 

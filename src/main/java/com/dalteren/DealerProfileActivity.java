@@ -48,8 +48,7 @@ public class DealerProfileActivity extends Activity{
 						new Response.Listener<JSONArray>() {
 							@Override
 							public void onResponse(JSONArray response) {
-								// An empty array leaves the fields blank and the "Wait..." dialog
-								// open, since hide() is only called in this branch.
+								// An empty array leaves the fields blank.
 								if(response.length()!=0){
 								try {
 									// Each object overwrites the same fields, so with several rows
@@ -72,8 +71,8 @@ public class DealerProfileActivity extends Activity{
 									}catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
 								}
+								pDialog.hide();
 							}
 						}, new Response.ErrorListener() {
 					@Override

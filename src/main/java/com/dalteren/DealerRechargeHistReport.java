@@ -204,8 +204,6 @@ public class DealerRechargeHistReport extends Activity {
 		    	VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 		    }
 		    else{
-		    	// Only this method closes the dialog when offline; rechargeReport leaves it
-		    	// showing.
 		    	pDialog.dismiss();
 		    }
 		} catch (Exception ignored) {
@@ -264,8 +262,10 @@ public class DealerRechargeHistReport extends Activity {
 		    					});
 							} catch (JSONException ignored) {
 							}
-							pDialog.hide();
+							} else if (adapter != null) {
+								adapter.clear();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -284,6 +284,9 @@ public class DealerRechargeHistReport extends Activity {
 		    { 
 		    	
 		    	VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+		    }
+		    else{
+		    	pDialog.dismiss();
 		    }
 		} catch (Exception ignored) {
 		}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class FundTransferActivity extends Activity {
 	Button btnProceed;
@@ -168,6 +169,8 @@ public class FundTransferActivity extends Activity {
 							}else if(txtamount.getText().toString().trim().length()==0){
 								txtamount.setError("Please enter amount");
 								txtamount.requestFocus();
+							}else if(spPartnerId.getSelectedItemPosition()==1&&spCommossion.getSelectedItemPosition()<1){
+								spCommossion.requestFocus();
 							}else{
 								String rmobileno=txtPartnerid.getText().toString().trim();
 								String amount=txtamount.getText().toString().trim();
@@ -247,7 +250,9 @@ public class FundTransferActivity extends Activity {
 						}
 					}
 					
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(getApplicationContext(), "Message not sent: " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 

@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,12 +69,9 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 				}else{
 					txtmsg.setError(null);
 					// The message is sent before the field is cleared because sendMessage reads
-					// the text from txtmsg itself.
+					// the text from txtmsg itself; the list reloads once the send is answered.
 					sendMessage();
 					txtmsg.setText("");
-					// showChat runs at once, so it can fetch the list before the send request has
-					// been handled.
-					showChat();
 				}
 			}
 		});
@@ -107,8 +105,6 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 					new Response.Listener<JSONArray>() {
 						@Override
 						public void onResponse(JSONArray response) {
-							// The dialog is hidden only for a non-empty reply; an empty array or
-							// any error leaves it showing.
 							if(response.length() != 0) {
 								try{
 									// The rows built here are stored in receivedmsg but never
@@ -121,21 +117,25 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 								}catch(JSONException e){
 									e.printStackTrace();
 								}
-								pDialog.hide();
 							}
+							pDialog.dismiss();
+							showChat();
 						}
 					},
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {					
-
+							pDialog.dismiss();
+							Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_LONG).show();
 						}
 					});
 			// Unlike showChat, the send is queued only when CommonValue.internet_status is true;
-			// otherwise nothing is sent and the dialog stays up.
+			// otherwise nothing is sent and the dialog closes.
 			if(CommonValue.internet_status){
 				// Adding request to request queue
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);	
+			}else{
+				pDialog.dismiss();
 			}
 		}catch(Exception e){
 
@@ -145,9 +145,8 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 	public void showChat(){
 		try{
 			String url=CommonValue.url+"ShowChat.asmx/show_chat?remid="+CommonValue.username;
-			// Each call replaces the pDialog field, so an earlier dialog that has not been hidden
-			// can no longer be reached from here.
-			pDialog = new ProgressDialog(this);
+			// Each call has its own dialog, which its own answer closes.
+			final ProgressDialog pDialog = new ProgressDialog(this);
 			pDialog.setMessage("Wait...");
 			pDialog.show();
 
@@ -155,7 +154,7 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 					new Response.Listener<JSONArray>() {
 						@Override
 						public void onResponse(JSONArray response) {
-							// An empty reply keeps the old list and leaves the dialog showing.
+							// An empty reply keeps the old list.
 							if(response.length() != 0) {
 								try{
 									Log.e("MSG",response.toString());
@@ -173,15 +172,15 @@ public class LiveChatActivity extends Activity implements SwipeRefreshLayout.OnR
 								}catch(JSONException e){
 									e.printStackTrace();
 								}
-								pDialog.hide();
 							}
+							pDialog.dismiss();
 
 						}
 					},
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 					});
 			// Adding request to request queue

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -74,14 +75,16 @@ public class LoginActivity extends Activity {
 	public void login() {
 		try {
 			final String userid = txtUserName.getText().toString().trim();
-			String url = CommonValue.url + "Login.asmx/logincheck?userid=" + URLEncoder.encode(userid, "UTF-8")
+			// the password goes in the body of a POST, out of the address that logs keep
+			String url = CommonValue.url + "Login.asmx/logincheck";
+			String params = "userid=" + URLEncoder.encode(userid, "UTF-8")
 					+ "&password=" + URLEncoder.encode(txtPassword.getText().toString().trim(), "UTF-8");
 
 			final ProgressDialog pDialog = new ProgressDialog(this);
 			pDialog.setMessage("Wait...");
 			pDialog.show();
 
-			JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+			JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
 					if (response.length() != 0) {
@@ -108,15 +111,20 @@ public class LoginActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						pDialog.hide();
 					}
+					pDialog.hide();
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					pDialog.hide();
 				}
-			});
+			}) {
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+			};
 			if (CommonValue.internet_status) {
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 			} else {

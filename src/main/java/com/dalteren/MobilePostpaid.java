@@ -406,7 +406,9 @@ public class MobilePostpaid extends Activity implements
 
             phones.close();
         }
-        }}}
+        }
+        cursor.close();
+        }}
 	}
 
 	
@@ -615,11 +617,7 @@ public class MobilePostpaid extends Activity implements
 					e.printStackTrace();
 				}
 
-				// On an empty response the dialog stays open, because it is hidden only when data
-				// arrives.
-				if (response.length() != 0) {
-					pDialog.hide();
-				}
+				pDialog.hide();
 				
 		        	
 			}
@@ -635,11 +633,15 @@ public class MobilePostpaid extends Activity implements
 			}
 			});
 			
-			// Without internet the request is never queued and the dialog shown above stays open.
+			// Without internet the request is never queued and the dialog shown above closes.
 			if(CommonValue.internet_status)
 			{
 			  // Adding request to volley request queue
 			  VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+			}
+			else
+			{
+			  pDialog.hide();
 			}
 	       
 	        	

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 public class MobileRecharge extends Activity implements
 		AdapterView.OnItemSelectedListener {
@@ -100,7 +101,7 @@ public class MobileRecharge extends Activity implements
 				txtmno.requestFocus();
 			}
 									} catch (Exception e) {
-											
+						Toast.makeText(getApplicationContext(), "Message not sent: " + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					
 				}

@@ -110,6 +110,8 @@ public class OnlineRefundActivity extends Activity {
 									public void onResponse(JSONArray response) {
 										if (response.length() != 0) {
 											try {
+												// drop rows left over from a previous, longer report
+												groups.clear();
 												for (int i = 0; i < response
 														.length(); i++) {
 													JSONObject jo = (JSONObject) response
@@ -126,10 +128,7 @@ public class OnlineRefundActivity extends Activity {
 													group.children.add("Refund Status"+" : "+jo.getString("Refund Status"));
 													group.children.add("Refund Request Date"+" : "+jo.getString("Refund Request Date"));
 
-													// Keys are the array positions 0..n-1, so a later
-													// fetch with the same or more rows overwrites
-													// earlier entries; with fewer rows, higher keys from
-													// before stay in the map.
+													// Keys are the array positions 0..n-1.
 													groups.append(i, group);
 												}
 												// The adapter and listener are built only after a
@@ -160,7 +159,7 @@ public class OnlineRefundActivity extends Activity {
 										}
 										// Runs for empty and unparsable replies as well, so the
 										// dialog always closes on success.
-										pDialog.hide();
+										pDialog.dismiss();
 									}/* parsing over */
 								}, new Response.ErrorListener() {
 							@Override
@@ -171,7 +170,7 @@ public class OnlineRefundActivity extends Activity {
 									adapter.clear();
 									listView.setAdapter(adapter);
 								}catch (Exception e){}
-								pDialog.hide();
+								pDialog.dismiss();
 							}
 						});
 
@@ -245,13 +244,13 @@ public class OnlineRefundActivity extends Activity {
 												e.printStackTrace();
 											}
 										}
-										pDialog.hide();
+										pDialog.dismiss();
 
 									}/* parsing over */
 								}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								pDialog.hide();
+								pDialog.dismiss();
 							}
 						});
 

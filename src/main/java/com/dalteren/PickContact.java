@@ -86,11 +86,15 @@ public class PickContact extends Activity {
 						phones.close();
 					}
 				}
+				cursor.close();
 				// Finishes even when no number was found.
 				setResult(RESULT_OK, data);
 				finish();
 
 			}
+		} else {
+			// the picker was cancelled: nothing to write, back to the form
+			finish();
 		}
 	}
 

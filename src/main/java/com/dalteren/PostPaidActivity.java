@@ -132,6 +132,7 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 					String mno = txtmno.getText().toString().trim();
 					String amt = txtamt.getText().toString().trim();
 					// Message form: "post <operator code> <number> <amount> <circle code>".
+					circode = circlecode[spCircle.getSelectedItemPosition()];
 					String msgstring = String.format("post %s %s %s %s", opcode,
 							mno, amt, circode);
 					SMSActivity.sendMessage(msgstring, localdthcont);
@@ -164,9 +165,8 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 						.getString(c
 								.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				phoneNo = removeExtraCharacters(phoneNo);
-				// Keeps the last 10 digits, dropping any country prefix; numbers shorter than 10
-				// digits make substring throw.
-				String mno = phoneNo.substring(phoneNo.length() - 10);
+				// Keeps the last 10 digits, dropping any country prefix; a shorter number stays whole.
+				String mno = phoneNo.length() > 10 ? phoneNo.substring(phoneNo.length() - 10) : phoneNo;
 				txtmno.setText(mno);
 			}
 			break;
@@ -221,9 +221,6 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 			View mySpinner = getLayoutInflater().inflate(R.layout.custom_spinner, parent,false);
 			TextView subSpinner = (TextView) mySpinner.findViewById(R.id.sub_text_seen);
 			subSpinner.setText(circleNames[position]);
-			// circode follows the last row drawn, not the selected one, so opening the dropdown
-			// can change it without any selection.
-			circode=circlecode[position];
 			return mySpinner;
 		}
 	}

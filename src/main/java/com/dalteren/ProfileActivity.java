@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,14 +81,14 @@ public class ProfileActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// The dialog is hidden only when the array is non-empty. An empty response
-						// or an error leaves it showing.
-						pDialog.hide();
 					}
+					pDialog.dismiss();
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					pDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "Error on webservice", Toast.LENGTH_LONG).show();
 				}
 			});
 			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);

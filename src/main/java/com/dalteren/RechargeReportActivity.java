@@ -245,10 +245,13 @@ public class RechargeReportActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
 
 
+							} else if (adapter != null) {
+								// nothing matches: the list empties
+								adapter.clear();
 							}
+							pDialog.dismiss();
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -259,13 +262,15 @@ public class RechargeReportActivity extends Activity {
 								adapter.clear();
 								listView.setAdapter(adapter);
 							}catch(Exception e){}
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 					});
 			// The request is only queued when the shared connectivity flag is set. Otherwise the
-			// dialog stays up with no request behind it.
+			// dialog closes, with no request behind it.
 			if(CommonValue.internet_status==true)
 			{VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);}
+			else
+			{pDialog.dismiss();}
 		}catch(Exception e){}
 
 
@@ -300,17 +305,24 @@ public class RechargeReportActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
+							} else {
+								// no totals: the old ones go
+								totalcunt.setText("");
+								recharge.setText("");
+								commission.setText("");
 							}
+							pDialog.dismiss();
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							pDialog.hide();
+							pDialog.dismiss();
 						}
 					});
 			if(CommonValue.internet_status==true)
 			{VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);}
+			else
+			{pDialog.dismiss();}
 		}catch(Exception e){}
 
 	}

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 /**
  * Sends a refund request by SMS, built from the wrong number, the right number, the amount, the
@@ -91,11 +92,13 @@ public class RefundActivity extends Activity implements AdapterView.OnItemSelect
 						txtopid.setText("");
 						txtwrong.requestFocus();
 						// The form is cleared only after sendMessage returns. If it throws, the
-						// exception is swallowed and the input stays.
+						// input stays and the error is shown.
 						spOperator.setSelection(0);
 					}
 
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(getApplicationContext(), "Message not sent: " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
 			}
 
 		});

@@ -127,18 +127,16 @@ public class RetailerActivity extends TabActivity{
             final ProgressDialog pDialog = new ProgressDialog(this);
             pDialog.setMessage("Wait...");
             pDialog.show();
-            // Unlike titleDashboard, this format puts a slash before the path, so CommonValue.url
-            // is expected to have no trailing slash here.
-            String url=String.format("%s/Topsearch.asmx/topsearch?remid=%s&id=%s",CommonValue.url, CommonValue.username,id);
+            // Like titleDashboard, this expects CommonValue.url to end with a slash.
+            String url=String.format("%sTopsearch.asmx/topsearch?remid=%s&id=%s",CommonValue.url, CommonValue.username,id);
 
             JsonArrayRequest req = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
 
-                            // An empty array leaves the progress dialog on screen, because hide is
-                            // only reached inside this branch.
-                            if(response.length()!=0){
+                            // A screen already left shows no dialogs.
+                            if(response.length()!=0 && !isFinishing()){
                                 try {
 
                                     for (int i = 0; i < response.length();i++)
@@ -181,17 +179,17 @@ public class RetailerActivity extends TabActivity{
                                     e.printStackTrace();
 
                                 }
-                                // Runs after a parse failure too, so a bad object still clears the
-                                // spinner. Objects before the failing one have already been shown.
-                                pDialog.hide();
                             }
+                            // Runs after a parse failure or an empty answer too, so the spinner
+                            // always clears. Objects before a failing one have already been shown.
+                            pDialog.dismiss();
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
             if(CommonValue.internet_status) {
@@ -243,14 +241,14 @@ public class RetailerActivity extends TabActivity{
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                pDialog.hide();
                             }
+                            pDialog.dismiss();
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
             if(CommonValue.internet_status) {
@@ -301,15 +299,15 @@ public class RetailerActivity extends TabActivity{
                                     e.printStackTrace();
 
                                 }
-                                pDialog.hide();
                             }
+                            pDialog.dismiss();
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
             if(CommonValue.internet_status) {

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,8 +52,7 @@ public class RetailerListActivity extends Activity {
 					           @Override
 					           public void onResponse(JSONArray response) {
 					        	   
-					        	   // An empty list keeps the progress dialog up and sets no
-					        	   // adapter, so the list stays blank.
+					        	   // An empty list sets no adapter, so the list stays blank.
 					        	   if(response.length()!=0){
 					                try {
 							                     
@@ -70,7 +70,7 @@ public class RetailerListActivity extends Activity {
 								                 group.children.add("Remaining Amount : "+jo.getString("Remain Amount"));
 								                 // A JSONException part way through skips the adapter
 								                 // setup, so none of the rows parsed so far are
-								                 // shown.
+								                 // shown, and the error is told.
 								                 groups.append(i, group);
 							                     
 							                 }
@@ -94,24 +94,25 @@ public class RetailerListActivity extends Activity {
 							                     }
 							                 });
 							             } catch (JSONException e) {
+							            	 Toast.makeText(getApplicationContext(), "Error on webservice", Toast.LENGTH_LONG).show();
 							             }
-                   
-                           pDialog.hide();
 						}
+                           pDialog.dismiss();
 								 
 						        	 
 					           }
 					       }, new Response.ErrorListener() {
 					           @Override
 					           public void onErrorResponse(VolleyError error) {
-					        	   pDialog.hide();
+					        	   pDialog.dismiss();
 					           }
 					       });
-				// Unlike RetailerActivity, there is no else branch here, so when offline the
-				// progress dialog stays showing. No retry policy is set, so Volley's default
-				// applies.
+				// As in RetailerActivity, the progress dialog closes when offline. No retry policy
+				// is set, so Volley's default applies.
 				if(CommonValue.internet_status) {
 					VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+				} else {
+					pDialog.dismiss();
 				}
 		 } catch (Exception e1)
 		 {

@@ -84,8 +84,8 @@ public class ShowOfferActivity extends Activity
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -96,6 +96,8 @@ public class ShowOfferActivity extends Activity
 			if (CommonValue.internet_status == true) {
 				VolleySingleton.getInstance(getApplicationContext())
 						.addToRequestQueue(req);
+			} else {
+				pDialog.dismiss();
 			}
 
 		} catch (Exception e) {

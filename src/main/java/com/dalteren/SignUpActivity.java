@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -81,7 +82,9 @@ public class SignUpActivity extends Activity {
 
 		try {
 
-			String url = CommonValue.url + "signup.asmx/newcustomer?fullname="
+			// the password goes in the body of a POST, out of the address that logs keep
+			String url = CommonValue.url + "signup.asmx/newcustomer";
+			String params = "fullname="
 					+ URLEncoder.encode(txtFullName.getText().toString().trim(), "UTF-8") + "&emailid="
 					+ URLEncoder.encode(txtEmail.getText().toString().trim(), "UTF-8") + "&phone="
 					+ URLEncoder.encode(txtPhone.getText().toString().trim(), "UTF-8") + "&newpassword="
@@ -91,7 +94,7 @@ public class SignUpActivity extends Activity {
 			pDialog.setMessage("Wait...");
 			pDialog.show();
 
-			JsonArrayRequest req = new JsonArrayRequest(url,
+			JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params,
 					new Response.Listener<JSONArray>() {
 
 						@Override
@@ -132,8 +135,8 @@ public class SignUpActivity extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								pDialog.hide();
 							}
+							pDialog.hide();
 						}
 					}, new Response.ErrorListener() {
 
@@ -141,7 +144,12 @@ public class SignUpActivity extends Activity {
 						public void onErrorResponse(VolleyError error) {
 							pDialog.hide();
 						}
-					});
+					}) {
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+			};
 			if (CommonValue.internet_status == true) {
 				req.setRetryPolicy(new DefaultRetryPolicy(180000,
 						0,

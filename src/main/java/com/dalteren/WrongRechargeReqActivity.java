@@ -111,6 +111,8 @@ public class WrongRechargeReqActivity extends Activity implements AdapterView.On
 								if(response.length()!=0)
 								{
 									try {
+										// drop rows left over from a previous, longer report
+										groups.clear();
 										for (int i = 0; i <response.length(); i++) {
 
 											JSONObject jo=response.getJSONObject(i);
@@ -162,6 +164,8 @@ public class WrongRechargeReqActivity extends Activity implements AdapterView.On
 
 						if(CommonValue.internet_status)
 							VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+						else
+							pDialog.dismiss();
 
 					}
 					catch(Exception e)
@@ -245,6 +249,8 @@ public class WrongRechargeReqActivity extends Activity implements AdapterView.On
 
 							if(CommonValue.internet_status)
 								VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
+							else
+								pDialog.dismiss();
 
 						}
 						catch(Exception e)

@@ -73,6 +73,7 @@ public class AccountTest extends Screens {
 		type(signUp, R.id.txtpass, "asha1");
 		click(signUp, R.id.btnsignup);
 		alertWith("Your user id is 9811111111");
+		assertEquals("the password is in no address", 0, logged("asha1"));
 		assertEquals("", text(signUp, R.id.txtphone));
 
 		type(signUp, R.id.txtuname, "Someone");
@@ -82,6 +83,7 @@ public class AccountTest extends Screens {
 		assertEquals("", text(signUp, R.id.txtemail));
 
 		assertEquals(EndUserActivity.class, login("9811111111", "asha1").getClass());
+		assertEquals("the login's password is in no address", 0, logged("asha1"));
 	}
 
 	@Test

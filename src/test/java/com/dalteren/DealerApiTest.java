@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ExpandableListAdapter;
+import android.app.AlertDialog;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24 to 34: the dealer's reports, retailers and chat, and the API user's screens. */
@@ -21,17 +22,6 @@ public class DealerApiTest extends Screens {
 	static <T extends Activity> T menu(Activity home, int item) {
 		home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(item));
 		return next(home);
-	}
-
-	static ExpandableListAdapter rows(Activity screen, int count) {
-		ExpandableListView list = screen.findViewById(R.id.listviewnew);
-		waitFor(count + " rows", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == count);
-		return list.getExpandableListAdapter();
-	}
-
-	/** Waits until every request the screen made is answered: no "Wait..." dialog is left up. */
-	static void answered() {
-		waitFor("every answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -47,6 +37,14 @@ public class DealerApiTest extends Screens {
 		assertTrue(older.children.contains("Dealer Amount : 52000.00"));
 		select(funds, R.id.sp_fund, 0);
 		assertEquals("RET1002", ((GroupReport) rows(funds, 1).getGroup(0)).getRequest());
+
+		answerEmpty("DLMtoREMReport.asmx/dlm_to_rem_report");
+		select(funds, R.id.sp_fund, 1);
+		rows(funds, 0);
+		answered();
+		CommonValue.internet_status = false;
+		select(funds, R.id.sp_fund, 0);
+		answered();
 	}
 
 	@Test
@@ -66,6 +64,8 @@ public class DealerApiTest extends Screens {
 		select(history, R.id.sp_status, 2);
 		click(history, R.id.btnshow);
 		assertEquals("100002", ((GroupReport) rows(history, 1).getGroup(0)).getRequest());
+
+		showEmptyThenOffline(history, "DLMrechargeReport.asmx/reoprtrecharge");
 	}
 
 	@Test
@@ -92,12 +92,29 @@ public class DealerApiTest extends Screens {
 		type(add, R.id.txt_pin, "400050");
 		type(add, R.id.txt_email, "ravi@example.com");
 		click(add, R.id.btn_save);
-		alertWith("Retailer added: id RET1004");
+		alertWith("Retailer added: id RET1004").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answerEmpty("distirctlist.asmx/listofdistict");
+		select(add, R.id.sp_state, 2);
+		answered();
 
 		RetailerListActivity list = menu(add, R.id.retailerlist);
 		RetailerGroup added = (RetailerGroup) rows(list, 4).getGroup(3);
 		assertEquals("RET1004  Ravi Jain", added.string);
 		assertTrue(added.children.contains("District : Mumbai"));
+	}
+
+	@Test
+	public void retailerListTellsABadAnswerAndClosesItsWaitWhenEmptyOrOffline() {
+		DealerActivity home = login("DLM101", "dlm101");
+		calls().put("dlmretailer.asmx/Retailer_List_dlm", query -> List.of(Map.<String, Object>of("Retailerid", "RET1001")));
+		menu(home, R.id.retailerlist);
+		waitFor("the error told", () -> "Error on webservice".equals(ShadowToast.getTextOfLatestToast()));
+		answerEmpty("dlmretailer.asmx/Retailer_List_dlm");
+		menu(home, R.id.retailerlist);
+		answered();
+		CommonValue.internet_status = false;
+		menu(home, R.id.retailerlist);
+		answered();
 	}
 
 	@Test
@@ -113,6 +130,13 @@ public class DealerApiTest extends Screens {
 		list.expandGroup(0);
 		list.expandGroup(1);
 		assertEquals("UnBlock", text(block, R.id.btn_block));
+		answerEmpty("remblockunblock.asmx/rem_block_unblock");
+		menu(home, R.id.block);
+		answered();
+		CommonValue.internet_status = false;
+		click(block, R.id.btn_block);
+		menu(home, R.id.block);
+		answered();
 
 		Activity start = open(StartActivity.class);
 		click(start, R.id.btnon);
@@ -145,14 +169,21 @@ public class DealerApiTest extends Screens {
 		select(history, R.id.sp_status, 2);
 		click(history, R.id.btnshow);
 		assertEquals("Failed", ((GroupReport) rows(history, 1).getGroup(0)).getStatus());
+
+		showEmptyThenOffline(history, "apirechargehistory.asmx/rechargehistoryapi");
 	}
 
 	@Test
 	public void apiBalanceShowsEachGroupsWallet() {
-		APIBalance balance = menu(login("API501", "api501"), R.id.balance);
+		APIActivity home = login("API501", "api501");
+		APIBalance balance = menu(home, R.id.balance);
 		GroupAPI second = (GroupAPI) rows(balance, 2).getGroup(1);
 		assertEquals("Group B", second.getRequest());
 		assertEquals("5000.00", second.getCustNo());
+
+		CommonValue.internet_status = false;
+		menu(home, R.id.balance);
+		answered();
 	}
 
 	@Test
@@ -161,13 +192,17 @@ public class DealerApiTest extends Screens {
 		Spinner groups = ledger.findViewById(R.id.sp_operator);
 		waitFor("the groups", () -> groups.getCount() == 3);
 		assertEquals("All", groups.getItemAtPosition(0));
-		rows(ledger, 3);
+		// the first report is of all groups, today: the spinners' first entries
+		rows(ledger, 1);
 		answered();
+		assertEquals(1, logged("groupname=All&show=0"));
 		select(ledger, R.id.sp_operator, 1);
 		select(ledger, R.id.sp_days, 4);
 		click(ledger, R.id.btnshow);
 		GroupReport credit = (GroupReport) rows(ledger, 2).getGroup(1);
 		assertTrue(credit.children.contains("Credit : 5050.00"));
+
+		showEmptyThenOffline(ledger, "apiledger.asmx/ledgerapi");
 	}
 
 	@Test
@@ -177,6 +212,13 @@ public class DealerApiTest extends Screens {
 		GroupReport received = (GroupReport) rows(money, 1).getGroup(0);
 		assertEquals("Group A", received.getRequest());
 		assertTrue(received.children.contains("Total Amount : 5050.00"));
+
+		select(money, R.id.sp_fund, 0);
+		rows(money, 0);
+		answered();
+		CommonValue.internet_status = false;
+		select(money, R.id.sp_fund, 3);
+		answered();
 	}
 
 	@Test

@@ -125,6 +125,10 @@ public class OnlineRechargeTest extends Screens {
 		assertTrue(message(latest), message(latest).contains("OPERATOR: AIRTEL POSTPAID\nSTATUS: Success"));
 		latest.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForText(home, R.id.dash4, "4505.00");
+
+		answerEmpty("walletBalanceRetailer.asmx/WalletBalances");
+		recharge(postpaid, R.id.txtdth, "9822000002", 1, "5").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answered();
 	}
 
 	@Test
@@ -166,6 +170,8 @@ public class OnlineRechargeTest extends Screens {
 				MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
 				if ("contact_id = 7".equals(selection)) {
 					phones.addRow(new Object[]{"+919822012345"});
+				} else if (selection == null) {
+					phones.addRow(new Object[]{"1951"});
 				}
 				return phones;
 			}

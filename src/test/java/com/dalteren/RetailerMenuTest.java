@@ -18,6 +18,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 11 to 21: the retailer's dashboard, history, and the screens of its overflow menu. */
 public class RetailerMenuTest extends Screens {
@@ -50,6 +51,13 @@ public class RetailerMenuTest extends Screens {
 		click(home, R.id.dash3);
 		AlertDialog rank = alertWith("Your rank this month : 2\n");
 		assertEquals("Rank", shadowOf(rank).getTitle().toString());
+		rank.dismiss();
+
+		answerEmpty("Topsearch.asmx/topsearch", "top.asmx/remallbal");
+		click(home, R.id.dash3);
+		answered();
+		login("RET1001", "ret1001");
+		answered();
 	}
 
 	@Test
@@ -73,6 +81,9 @@ public class RetailerMenuTest extends Screens {
 		click(history, R.id.btnshow);
 		waitFor("a week of Airtel recharges", () -> rows(history).getGroupCount() == 2 && text(history, R.id.totalrecharge).equals("250.00"));
 		assertTrue(row(history, 1).children.contains("Recharge Mode : Paper RC"));
+
+		showEmptyThenOffline(history, "RechargeReport.asmx/rechargereports", "RechargeReportTotal.asmx/RECHARGE_Report_Total");
+		assertEquals("", text(history, R.id.totalrecharge));
 	}
 
 	@Test
@@ -81,6 +92,13 @@ public class RetailerMenuTest extends Screens {
 		waitForText(profile, R.id.retname, "Ramesh Kumar");
 		assertEquals("Kumar Mobiles", text(profile, R.id.firm));
 		assertEquals("RET1001", text(profile, R.id.retid));
+
+		calls().put("RetailerProfile.asmx/RetailerProfiles", query -> {
+			throw new IllegalStateException("down");
+		});
+		open(ProfileActivity.class);
+		answered();
+		assertEquals("Error on webservice", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -95,6 +113,10 @@ public class RetailerMenuTest extends Screens {
 		type(chat, R.id.wrtmsg, "Where is my refund?");
 		click(chat, R.id.btnsendmsg);
 		assertEquals("", text(chat, R.id.wrtmsg));
+		// the send's answer reaches the screen only when the main looper runs: no reload before it
+		Thread.sleep(500);
+		assertEquals("the list reloads after the send", 1, logged("ShowChat.asmx"));
+		waitFor("the sent line", () -> list.getAdapter().getCount() == 2);
 
 		// a line written elsewhere shows after a pull to refresh too
 		try (InputStream answer = new URL(CommonValue.url + "chatting.asmx/chatentry?remid=RET1001&message=hello").openStream()) {
@@ -108,11 +130,37 @@ public class RetailerMenuTest extends Screens {
 	}
 
 	@Test
+	public void liveChatClosesItsWaitOnAnEmptyChatAFailedSendAndOffline() {
+		answerEmpty("ShowChat.asmx/show_chat");
+		calls().put("chatting.asmx/chatentry", query -> {
+			throw new IllegalStateException("down");
+		});
+		LiveChatActivity chat = menu(R.id.livechat);
+		answered();
+		type(chat, R.id.wrtmsg, "Where is my refund?");
+		click(chat, R.id.btnsendmsg);
+		answered();
+		assertEquals("Message not sent", ShadowToast.getTextOfLatestToast());
+
+		CommonValue.internet_status = false;
+		type(chat, R.id.wrtmsg, "Where is my refund?");
+		click(chat, R.id.btnsendmsg);
+		answered();
+	}
+
+	@Test
 	public void offersShowTheSevenOffersAndTheNotes() {
 		ShowOfferActivity offers = menu(R.id.offershow);
 		waitForText(offers, R.id.txt_sho_offer, "Airtel: 3% on every prepaid recharge this month");
 		assertTrue(text(offers, R.id.txt_sho_offer).endsWith("Paper RC: 1% extra on voucher sales"));
 		assertTrue(text(offers, R.id.txt_note_two).contains("Support: use Live Chat in the menu"));
+
+		answerEmpty("offer_show.asmx/offer_show_");
+		open(ShowOfferActivity.class);
+		answered();
+		CommonValue.internet_status = false;
+		open(ShowOfferActivity.class);
+		answered();
 	}
 
 	@Test
@@ -199,6 +247,20 @@ public class RetailerMenuTest extends Screens {
 		GroupReport request = row(wrong, 0);
 		assertEquals("AIRTEL", request.getRequest());
 		assertEquals("9822000008", request.getAmount());
+
+		answered();
+		CommonValue.internet_status = false;
+		((RadioButton) wrong.findViewById(R.id.chk_mobile)).setChecked(true);
+		((RadioButton) wrong.findViewById(R.id.chk_paper)).setChecked(true);
+		answered();
+		((RadioButton) wrong.findViewById(R.id.chk_mobile)).setChecked(true);
+		select(wrong, R.id.sp_mob_operator, 2);
+		type(wrong, R.id.txtwrong, "9822000009");
+		type(wrong, R.id.txtright, "9822000008");
+		type(wrong, R.id.txtopid, "TX100001");
+		type(wrong, R.id.txtamt, "100");
+		click(wrong, R.id.btnrecharge);
+		answered();
 	}
 
 	@Test
@@ -220,6 +282,7 @@ public class RetailerMenuTest extends Screens {
 		type(change, R.id.confirmpass, "new1");
 		click(change, R.id.changepass);
 		waitForText(change, R.id.responce, "Password changed successfully");
+		assertEquals("the passwords are in no address", 0, logged("ret1001") + logged("new1"));
 		assertEquals(RetailerActivity.class, login("RET1001", "new1").getClass());
 	}
 }

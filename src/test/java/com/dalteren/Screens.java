@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,50 @@ public abstract class Screens {
 	@After
 	public void stopBackend() throws Exception {
 		backend.stop();
+	}
+
+	/** The back-end's calls by path, for a test to change one. */
+	Map<String, Function<Map<String, String>, List<Map<String, Object>>>> calls() {
+		return ReflectionHelpers.getField(backend, "calls");
+	}
+
+	/** Makes each call named answer an empty array. */
+	void answerEmpty(String... paths) {
+		for (String path : paths) {
+			calls().put(path, query -> List.of());
+		}
+	}
+
+	/** How many request lines in the back-end's log hold the text. */
+	long logged(String text) {
+		List<String> lines = ReflectionHelpers.getField(backend, "requestLines");
+		return lines.stream().filter(line -> line.contains(text)).count();
+	}
+
+	/** Waits for the screen's expandable list to hold the count of rows, and returns them. */
+	static ExpandableListAdapter rows(Activity screen, int count) {
+		ExpandableListView list = screen.findViewById(R.id.listviewnew);
+		waitFor(count + " rows", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == count);
+		return list.getExpandableListAdapter();
+	}
+
+	/**
+	 * Presses the report's Show against calls that answer nothing, then offline: the list empties
+	 * and each wait closes.
+	 */
+	void showEmptyThenOffline(Activity report, String... paths) {
+		answerEmpty(paths);
+		click(report, R.id.btnshow);
+		rows(report, 0);
+		answered();
+		CommonValue.internet_status = false;
+		click(report, R.id.btnshow);
+		answered();
+	}
+
+	/** Waits until every request the screen made is answered: no "Wait..." dialog is left up. */
+	static void answered() {
+		waitFor("every answer", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -139,8 +141,19 @@ public class SmsTest extends Screens {
 		click(postpaid, R.id.btnrecharge);
 		assertSame("no circle, nothing to confirm", before, ShadowAlertDialog.getLatestAlertDialog());
 		select(postpaid, R.id.sp_circle, 10);
+		// the dropdown, opened and left, draws the rows below the chosen one
+		postpaid.findViewById(R.id.sp_circle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(postpaid, R.id.btnrecharge);
 		send("post PA 9822000001 500 DL");
+
+		// a picked contact's short number goes into the form whole
+		Robolectric.setupContentProvider(OnlineRechargeTest.Contacts.class, ContactsContract.AUTHORITY);
+		click(postpaid, R.id.ic_phone);
+		Intent pick = shadowOf(postpaid).getNextStartedActivityForResult().intent;
+		shadowOf(postpaid).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
+		assertEquals("1951", text(postpaid, R.id.txtmob));
 
 		PostPaidActivity landline = form(sms, R.id.btn_bill, 1);
 		type(landline, R.id.txtmob, "2025551234");
@@ -200,6 +213,14 @@ public class SmsTest extends Screens {
 			click(fund, R.id.btnrecharge);
 			send(sent[partner - 1]);
 		}
+		select(fund, R.id.sp_transfer_value, 1);
+		select(fund, R.id.sp_partner, 1);
+		select(fund, R.id.sp_commission, 0);
+		type(fund, R.id.txtid, "9822000001");
+		type(fund, R.id.txtamt, "500");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(fund, R.id.btnrecharge);
+		assertSame("no commission, nothing to confirm", before, ShadowAlertDialog.getLatestAlertDialog());
 
 		select(fund, R.id.sp_transfer_value, 3);
 		assertTrue(shown(fund, R.id.ll_money_value));
