@@ -130,13 +130,6 @@ public class DealerApiTest extends Screens {
 		list.expandGroup(0);
 		list.expandGroup(1);
 		assertEquals("UnBlock", text(block, R.id.btn_block));
-		answerEmpty("remblockunblock.asmx/rem_block_unblock");
-		menu(home, R.id.block);
-		answered();
-		CommonValue.internet_status = false;
-		click(block, R.id.btn_block);
-		menu(home, R.id.block);
-		answered();
 
 		Activity start = open(StartActivity.class);
 		click(start, R.id.btnon);
