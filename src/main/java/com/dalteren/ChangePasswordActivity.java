@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					pDialog.setMessage("Wait...");
 					pDialog.show();
 					txtresponce.setText("");
-					JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params,
+					JsonArrayRequest req = new FormRequest(url, params,
 							new Response.Listener<JSONArray>() {
 								@Override
 								public void onResponse(JSONArray response) {
@@ -106,12 +105,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								public void onErrorResponse(VolleyError error) {
 									pDialog.hide();
 								}
-							}) {
-						@Override
-						public String getBodyContentType() {
-							return "application/x-www-form-urlencoded; charset=UTF-8";
-						}
-					};
+							});
 					if(CommonValue.internet_status){
 					// Adding request to volley request queue
 					VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -84,7 +83,7 @@ public class LoginActivity extends Activity {
 			pDialog.setMessage("Wait...");
 			pDialog.show();
 
-			JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params, new Response.Listener<JSONArray>() {
+			JsonArrayRequest req = new FormRequest(url, params, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {
 					if (response.length() != 0) {
@@ -119,12 +118,7 @@ public class LoginActivity extends Activity {
 				public void onErrorResponse(VolleyError error) {
 					pDialog.hide();
 				}
-			}) {
-				@Override
-				public String getBodyContentType() {
-					return "application/x-www-form-urlencoded; charset=UTF-8";
-				}
-			};
+			});
 			if (CommonValue.internet_status) {
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 			} else {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -94,7 +93,7 @@ public class SignUpActivity extends Activity {
 			pDialog.setMessage("Wait...");
 			pDialog.show();
 
-			JsonArrayRequest req = new JsonArrayRequest(Request.Method.POST, url, params,
+			JsonArrayRequest req = new FormRequest(url, params,
 					new Response.Listener<JSONArray>() {
 
 						@Override
@@ -144,12 +143,7 @@ public class SignUpActivity extends Activity {
 						public void onErrorResponse(VolleyError error) {
 							pDialog.hide();
 						}
-					}) {
-				@Override
-				public String getBodyContentType() {
-					return "application/x-www-form-urlencoded; charset=UTF-8";
-				}
-			};
+					});
 			if (CommonValue.internet_status == true) {
 				req.setRetryPolicy(new DefaultRetryPolicy(180000,
 						0,
