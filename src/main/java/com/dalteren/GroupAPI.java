@@ -4,33 +4,29 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The getter and setter names do not match the fields: getRequest/setRequest use hrs,
- * getCustNo/setCustNo use distance.
- */
 public class GroupAPI implements Serializable {
 	private static final long serialVersionUID = 1L;
-    public String hrs;
-    public String distance;
+    public String request;
+    public String custNo;
     /**
      * toString prints only this list.
      */
     public final List<String> children = new ArrayList<String>();
 
     public String getRequest() {
-        return hrs;
+        return request;
     }
 
-    public void setRequest(String hrs) {
-        this.hrs = hrs;
+    public void setRequest(String request) {
+        this.request = request;
     }
 
     public String getCustNo() {
-        return distance;
+        return custNo;
     }
 
-    public void setCustNo(String distance) {
-        this.distance = distance;
+    public void setCustNo(String custNo) {
+        this.custNo = custNo;
     }
 
     @Override

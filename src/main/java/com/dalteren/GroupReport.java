@@ -4,51 +4,47 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The accessor names map onto fields of other names: Request to hrs, CustNo to distance, Amount to
- * maxspeed, Status to minspeed.
- */
 public class GroupReport implements Serializable {
 	private static final long serialVersionUID = 1L;
-    public String hrs;
-    public String distance;
-    public String maxspeed;
-    public String minspeed;
+    public String request;
+    public String custNo;
+    public String amount;
+    public String status;
     /**
      * Final list; toString prints only its contents, not the four string fields.
      */
     public final List<String> children = new ArrayList<String>();
 
     public String getRequest() {
-        return hrs;
+        return request;
     }
 
-    public void setRequest(String hrs) {
-        this.hrs = hrs;
+    public void setRequest(String request) {
+        this.request = request;
     }
 
     public String getCustNo() {
-        return distance;
+        return custNo;
     }
 
-    public void setCustNo(String distance) {
-        this.distance = distance;
+    public void setCustNo(String custNo) {
+        this.custNo = custNo;
     }
 
     public String getAmount() {
-        return maxspeed;
+        return amount;
     }
 
-    public void setAmount(String maxspeed) {
-        this.maxspeed = maxspeed;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getStatus() {
-        return minspeed;
+        return status;
     }
 
-    public void setStatus(String minspeed) {
-        this.minspeed = minspeed;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     @Override
