@@ -72,11 +72,11 @@ public class APIActivity extends Activity {
 
         type = CommonValue.type;
 
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, day_spinnername);
-        adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        sp_days.setAdapter(adapter_state);
+        sp_days.setAdapter(adapter_days);
 
         ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, all_spinnername);
@@ -245,7 +245,7 @@ public class APIActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isFly = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case R.id.home:
@@ -259,8 +259,8 @@ public class APIActivity extends Activity {
             // Balance and ledger open on top without finish(), so back from them returns here; the
             // other entries replace this screen.
             case R.id.balance:
-                Intent fund = new Intent(getApplicationContext(), APIBalance.class);
-                startActivity(fund);
+                Intent balance = new Intent(getApplicationContext(), APIBalance.class);
+                startActivity(balance);
 
                 break;
             case R.id.logout:
@@ -270,29 +270,29 @@ public class APIActivity extends Activity {
                 break;
 
             case R.id.ledger:
-                Intent rechargehist = new Intent(getApplicationContext(), APILedger.class);
-                startActivity(rechargehist);
+                Intent ledger = new Intent(getApplicationContext(), APILedger.class);
+                startActivity(ledger);
                 break;
 
             case R.id.money:
-                Intent retlist = new Intent(getApplicationContext(), APIReceiveMoney.class);
-                startActivity(retlist);
+                Intent money = new Intent(getApplicationContext(), APIReceiveMoney.class);
+                startActivity(money);
                 finish();
 
                 break;
 
             case R.id.profile:
-                Intent addret = new Intent(getApplicationContext(), APIProfile.class);
-                startActivity(addret);
+                Intent profile = new Intent(getApplicationContext(), APIProfile.class);
+                startActivity(profile);
                 finish();
 
                 break;
 
             default:
-                isFly = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isFly;
+        return handled;
     }
 
     @Override

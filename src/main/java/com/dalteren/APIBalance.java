@@ -121,7 +121,7 @@ public class APIBalance extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean isFly = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 			case R.id.home:
@@ -131,8 +131,8 @@ public class APIBalance extends Activity {
 				break;
 
 			case R.id.balance:
-				Intent fund = new Intent(getApplicationContext(), APIBalance.class);
-				startActivity(fund);
+				Intent balance = new Intent(getApplicationContext(), APIBalance.class);
+				startActivity(balance);
 
 				break;
 			case R.id.logout:
@@ -142,29 +142,29 @@ public class APIBalance extends Activity {
 				break;
 
 			case R.id.ledger:
-				Intent rechargehist = new Intent(getApplicationContext(), APILedger.class);
-				startActivity(rechargehist);
+				Intent ledger = new Intent(getApplicationContext(), APILedger.class);
+				startActivity(ledger);
 				break;
 
 			case R.id.money:
-				Intent retlist = new Intent(getApplicationContext(), APIReceiveMoney.class);
-				startActivity(retlist);
+				Intent money = new Intent(getApplicationContext(), APIReceiveMoney.class);
+				startActivity(money);
 				finish();
 
 				break;
 
 			case R.id.profile:
-				Intent addret = new Intent(getApplicationContext(), APIProfile.class);
-				startActivity(addret);
+				Intent profile = new Intent(getApplicationContext(), APIProfile.class);
+				startActivity(profile);
 				finish();
 
 				break;
 
 			default:
-				isFly = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return isFly;
+		return handled;
 	}
 
 	@Override

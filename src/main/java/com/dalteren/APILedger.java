@@ -32,20 +32,20 @@ public class APILedger extends Activity {
 	/**
 	 * Static filters shared across instances; onCreate sets them to the spinners' first entries.
 	 */
-	static String opcode, daycode;
+	static String groupname, daycode;
 
 	SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
 	ExpandableListAdapter adapter;
 	ExpandableListView listView;
 	String url,type;
-	Spinner sp_days, spOperator;
+	Spinner sp_days, spGroup;
 
 	Button btnshow;
-	ArrayAdapter<String> retailerid;
+	ArrayAdapter<String> adapter_group;
 
 	String[] day_spinnername = {"Today", "Last Day", "Last 3 Days", "Last 1 Week", "Last 15 Days"};
 	String[] day_spinnercode = {"0", "1","3","7","15"};
-	String[] retailer_id = null;
+	String[] group_names = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class APILedger extends Activity {
 		setContentView(R.layout.activity_api_ledger);
 
 		sp_days = (Spinner) findViewById(R.id.sp_days);
-		spOperator = (Spinner) findViewById(R.id.sp_operator);
+		spGroup = (Spinner) findViewById(R.id.sp_operator);
 
 		btnshow = (Button) findViewById(R.id.btnshow);
 		listView = (ExpandableListView) findViewById(R.id.listviewnew);
@@ -63,18 +63,18 @@ public class APILedger extends Activity {
 
 		type = CommonValue.type;
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, day_spinnername);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		sp_days.setAdapter(adapter_state);
+		sp_days.setAdapter(adapter_days);
 
-		spOperator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 									   long arg3) {
-				opcode = retailer_id[position];
+				groupname = group_names[position];
 			}
 
 			@Override
@@ -104,7 +104,7 @@ public class APILedger extends Activity {
 
 		// Both requests go out together and may finish in either order; the first report asks for
 		// all groups and today, what the spinners show first.
-		opcode = "All";
+		groupname = "All";
 		daycode = day_spinnercode[0];
 		groupName();
 		rechargeReport();
@@ -112,7 +112,7 @@ public class APILedger extends Activity {
 
 	public void rechargeReport() {
 		try {
-			url = CommonValue.url + "apiledger.asmx/ledgerapi?apiid=" + CommonValue.username + "&groupname=" + opcode + "&show=" + daycode;
+			url = CommonValue.url + "apiledger.asmx/ledgerapi?apiid=" + CommonValue.username + "&groupname=" + groupname + "&show=" + daycode;
 			// Only spaces are escaped, since group names can contain them; other reserved
 			// characters go through unchanged.
 			url = url.replaceAll(" ", "%20");
@@ -207,19 +207,19 @@ public class APILedger extends Activity {
 					if (response.length() != 0) {
 						try {
 							// Sized to the response so spinner positions map one-to-one to
-							// retailer_id indices in the listener above.
-							retailer_id = new String[response.length()];
+							// group_names indices in the listener above.
+							group_names = new String[response.length()];
 							for(int i=0;i<response.length();i++){
 								jo = response.getJSONObject(i);
-								retailer_id[i] = jo.getString("groupname");
+								group_names[i] = jo.getString("groupname");
 							}
 
 							// first entry is shown as the "All" filter
-							retailer_id[0] = "All";
+							group_names[0] = "All";
 
-							retailerid = new ArrayAdapter<String>(APILedger.this, android.R.layout.simple_spinner_item, retailer_id);
-							retailerid.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-							spOperator.setAdapter(retailerid);
+							adapter_group = new ArrayAdapter<String>(APILedger.this, android.R.layout.simple_spinner_item, group_names);
+							adapter_group.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							spGroup.setAdapter(adapter_group);
 						} catch (JSONException e) {
 
 						}
@@ -250,7 +250,7 @@ public class APILedger extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean isFly = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 			case R.id.home:
@@ -260,8 +260,8 @@ public class APILedger extends Activity {
 				break;
 
 			case R.id.balance:
-				Intent fund = new Intent(getApplicationContext(), APIBalance.class);
-				startActivity(fund);
+				Intent balance = new Intent(getApplicationContext(), APIBalance.class);
+				startActivity(balance);
 
 				break;
 			case R.id.logout:
@@ -271,29 +271,29 @@ public class APILedger extends Activity {
 				break;
 
 			case R.id.ledger:
-				Intent rechargehist = new Intent(getApplicationContext(), APILedger.class);
-				startActivity(rechargehist);
+				Intent ledger = new Intent(getApplicationContext(), APILedger.class);
+				startActivity(ledger);
 				break;
 
 			case R.id.money:
-				Intent retlist = new Intent(getApplicationContext(), APIReceiveMoney.class);
-				startActivity(retlist);
+				Intent money = new Intent(getApplicationContext(), APIReceiveMoney.class);
+				startActivity(money);
 				finish();
 
 				break;
 
 			case R.id.profile:
-				Intent addret = new Intent(getApplicationContext(), APIProfile.class);
-				startActivity(addret);
+				Intent profile = new Intent(getApplicationContext(), APIProfile.class);
+				startActivity(profile);
 				finish();
 
 				break;
 
 			default:
-				isFly = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return isFly;
+		return handled;
 	}
 
 	@Override

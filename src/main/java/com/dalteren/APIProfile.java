@@ -88,8 +88,8 @@ public class APIProfile extends Activity {
                 finish();
                 break;
             case R.id.balance:
-                Intent fund = new Intent(getApplicationContext(), APIBalance.class);
-                startActivity(fund);
+                Intent balance = new Intent(getApplicationContext(), APIBalance.class);
+                startActivity(balance);
                 value = true;
                 break;
             case R.id.logout:
@@ -100,21 +100,21 @@ public class APIProfile extends Activity {
                 break;
             case R.id.ledger:
                 value = true;
-                Intent rechargehist = new Intent(getApplicationContext(), APILedger.class);
-                startActivity(rechargehist);
+                Intent ledger = new Intent(getApplicationContext(), APILedger.class);
+                startActivity(ledger);
                 break;
 
             case R.id.money:
                 value = true;
-                Intent retlist = new Intent(getApplicationContext(), APIReceiveMoney.class);
-                startActivity(retlist);
+                Intent money = new Intent(getApplicationContext(), APIReceiveMoney.class);
+                startActivity(money);
                 finish();
                 break;
 
             case R.id.profile:
                 value = true;
-                Intent addret = new Intent(getApplicationContext(), APIProfile.class);
-                startActivity(addret);
+                Intent profile = new Intent(getApplicationContext(), APIProfile.class);
+                startActivity(profile);
                 finish();
                 break;
             default:

@@ -38,10 +38,10 @@ public class APIReceiveMoney extends Activity {
         setContentView(R.layout.activity_receive_money);
         forceShowActionBarOverflowMenu();
         sp_fund = (Spinner) findViewById(R.id.sp_fund);
-        ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, day_spinnername);
-        adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_fund.setAdapter(adapter_state);
+        adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_fund.setAdapter(adapter_days);
         daycode = day_spinnercode[0];
         fundReport();
         sp_fund.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -138,8 +138,8 @@ public class APIReceiveMoney extends Activity {
                 finish();
                 break;
             case R.id.balance:
-                Intent fund = new Intent(getApplicationContext(), APIBalance.class);
-                startActivity(fund);
+                Intent balance = new Intent(getApplicationContext(), APIBalance.class);
+                startActivity(balance);
                 value = true;
                 break;
             case R.id.logout:
@@ -150,21 +150,21 @@ public class APIReceiveMoney extends Activity {
                 break;
             case R.id.ledger:
                 value = true;
-                Intent rechargehist = new Intent(getApplicationContext(), APILedger.class);
-                startActivity(rechargehist);
+                Intent ledger = new Intent(getApplicationContext(), APILedger.class);
+                startActivity(ledger);
                 break;
 
             case R.id.money:
                 value = true;
-                Intent retlist = new Intent(getApplicationContext(), APIReceiveMoney.class);
-                startActivity(retlist);
+                Intent money = new Intent(getApplicationContext(), APIReceiveMoney.class);
+                startActivity(money);
                 finish();
                 break;
 
             case R.id.profile:
                 value = true;
-                Intent addret = new Intent(getApplicationContext(), APIProfile.class);
-                startActivity(addret);
+                Intent profile = new Intent(getApplicationContext(), APIProfile.class);
+                startActivity(profile);
                 finish();
                 break;
             default:

@@ -26,7 +26,7 @@ public class ActivationActivity extends Activity implements AdapterView.OnItemSe
     ImageView btnphone;
     String opcode;
     String type;
-    final Context localdthcont = this;
+    final Context context = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,10 +39,10 @@ public class ActivationActivity extends Activity implements AdapterView.OnItemSe
         txtsim = (EditText) findViewById(R.id.txtsimno);
         txtname = (EditText) findViewById(R.id.txtname);
 
-        final ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+        final ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, CommonValue.all_spinnername);
-        adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spOperator.setAdapter(adapter_state);
+        adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spOperator.setAdapter(adapter_operator);
         spOperator.setOnItemSelectedListener(this);
         btnphone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,10 +70,10 @@ public class ActivationActivity extends Activity implements AdapterView.OnItemSe
                         txtname.requestFocus();
                     } else {
                         String mno = txtmno.getText().toString().trim();
-                        String amt = txtsim.getText().toString().trim();
+                        String sim = txtsim.getText().toString().trim();
                         String name = txtname.getText().toString().trim();
-                        String msgstring = opcode + " " + mno + " " + amt + " " + name;
-                        SMSActivity.sendMessage(msgstring, localdthcont);
+                        String msgstring = opcode + " " + mno + " " + sim + " " + name;
+                        SMSActivity.sendMessage(msgstring, context);
                         txtmno.setText("");
                         txtsim.setText("");
                         txtname.setText("");

@@ -50,11 +50,11 @@ public class DealerFundTransActivity extends Activity {
 		
 		sp_fund = (Spinner) findViewById(R.id.sp_fund);
 		
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, day_spinnername);
-		adapter_state
+		adapter_days
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_fund.setAdapter(adapter_state);
+		sp_fund.setAdapter(adapter_days);
 
 		daycode = day_spinnercode[0];
 		

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class DealerRechargeHistReport extends Activity {
 
 	ExpandableListView listView;
-	TextView totalcunt, recharge,commission;
+	TextView totalcount, recharge,commission;
 	Spinner sp_days, spOperator,sp_status,spretailerid;
 	/**
 	 * Static, so the chosen filter codes outlive this instance and are shared with any other
@@ -65,15 +65,15 @@ public class DealerRechargeHistReport extends Activity {
 		spretailerid = (Spinner) findViewById(R.id.sp_retailerid);
 		btnshow = (Button) findViewById(R.id.btnshow);
 		listView = (ExpandableListView) findViewById(R.id.listviewnew);
-		totalcunt = (TextView) findViewById(R.id.totalcount);
+		totalcount = (TextView) findViewById(R.id.totalcount);
 		recharge = (TextView) findViewById(R.id.totalrecharge);
 		commission = (TextView) findViewById(R.id.commission);
 		
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, day_spinnername);
-		adapter_state
+		adapter_days
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_days.setAdapter(adapter_state);
+		sp_days.setAdapter(adapter_days);
 
 		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, all_spinnername);

@@ -20,12 +20,12 @@ public class FundTransferActivity extends Activity {
 	LinearLayout mainLayout,moneyLayout;
 	String opcode;
 	String partcode;
-	Spinner spTransValue,spPartnerId,spCommossion;
+	Spinner spTransValue,spPartnerId,spCommission;
 	int pos;
 	EditText txtPartnerid,txtamount;
 	EditText txtholdername,txtaccountno,txtbankname,txtifsc,txtmoneyamount;
 	String text;
-	final Context localdthcont = this;
+	final Context context = this;
 	String commcode;
 	/**
 	 * Position in this array is also the spinner position; index 0 is the "Select " placeholder,
@@ -45,7 +45,7 @@ public class FundTransferActivity extends Activity {
 		btnProceed=(Button)findViewById(R.id.btnrecharge);
 		spTransValue=(Spinner)findViewById(R.id.sp_transfer_value);
 		spPartnerId=(Spinner)findViewById(R.id.sp_partner);
-		spCommossion=(Spinner)findViewById(R.id.sp_commission);
+		spCommission=(Spinner)findViewById(R.id.sp_commission);
 		txtPartnerid=(EditText)findViewById(R.id.txtid);
 		txtamount=(EditText)findViewById(R.id.txtamt);
 		txtholdername=(EditText)findViewById(R.id.txt_ac_holder);
@@ -59,7 +59,7 @@ public class FundTransferActivity extends Activity {
 		// The commission spinner renders through PartnerAdapter, which reads commvalue directly,
 		// so the adapter's array and commvalue must stay the same.
 		ArrayAdapter adapter=new PartnerAdapter(FundTransferActivity.this,R.layout.custom_spinner, commvalue);
-		spCommossion.setAdapter(adapter);
+		spCommission.setAdapter(adapter);
 		// Position 3 is the money-transfer entry: it swaps the visible form and makes the Proceed
 		// button build an "MT" message instead of "BT"/"BTP".
 		final DataForSpin transValues[]=new DataForSpin[]{
@@ -132,12 +132,12 @@ public class FundTransferActivity extends Activity {
 				// commission spinner's visibility unchanged.
 				switch(position){
 
-				case 1: spCommossion.setVisibility(LinearLayout.VISIBLE);
+				case 1: spCommission.setVisibility(LinearLayout.VISIBLE);
 				break;
-				case 2: spCommossion.setVisibility(LinearLayout.GONE);
+				case 2: spCommission.setVisibility(LinearLayout.GONE);
 				break;
 				case 3:
-					spCommossion.setVisibility(LinearLayout.GONE);
+					spCommission.setVisibility(LinearLayout.GONE);
 					break;
 				default:
 					mainLayout.setVisibility(LinearLayout.VISIBLE);
@@ -169,8 +169,8 @@ public class FundTransferActivity extends Activity {
 							}else if(txtamount.getText().toString().trim().length()==0){
 								txtamount.setError("Please enter amount");
 								txtamount.requestFocus();
-							}else if(spPartnerId.getSelectedItemPosition()==1&&spCommossion.getSelectedItemPosition()<1){
-								spCommossion.requestFocus();
+							}else if(spPartnerId.getSelectedItemPosition()==1&&spCommission.getSelectedItemPosition()<1){
+								spCommission.requestFocus();
 							}else{
 								String rmobileno=txtPartnerid.getText().toString().trim();
 								String amount=txtamount.getText().toString().trim();
@@ -179,10 +179,10 @@ public class FundTransferActivity extends Activity {
 								// "BT DLM9876543210 500 0.25%"; with value position 2 the prefix
 								// becomes "BTP".
 								if(spPartnerId.getSelectedItemPosition()==1){
-									text=String.format("BT %s%s %s %s", spPartnerId.getSelectedItem().toString(),rmobileno,amount,spCommossion.getSelectedItem().toString());
+									text=String.format("BT %s%s %s %s", spPartnerId.getSelectedItem().toString(),rmobileno,amount,spCommission.getSelectedItem().toString());
 									
 									if(spTransValue.getSelectedItemPosition()==2){
-										text=String.format("BTP %s%s %s %s", spPartnerId.getSelectedItem().toString(),rmobileno,amount,spCommossion.getSelectedItem().toString());
+										text=String.format("BTP %s%s %s %s", spPartnerId.getSelectedItem().toString(),rmobileno,amount,spCommission.getSelectedItem().toString());
 									}
 								}else if(spPartnerId.getSelectedItemPosition()==2){
 									text=String.format("BT %s%s %s", spPartnerId.getSelectedItem().toString(),rmobileno,amount);
@@ -200,7 +200,7 @@ public class FundTransferActivity extends Activity {
 									}
 								}
 								
-								SMSActivity.sendMessage(text,localdthcont);
+								SMSActivity.sendMessage(text,context);
 								// The form is reset only after a send, so a validation failure
 								// keeps what was typed.
 								spTransValue.setSelection( 0 ); 
@@ -239,7 +239,7 @@ public class FundTransferActivity extends Activity {
 							// contains spaces cannot be split back out by position.
 							String text = "MT"+" "+accountno+" "+ifsccode+" "+bankname+" "+holdername+" "+amount;
 							
-							SMSActivity.sendMessage(text,localdthcont);
+							SMSActivity.sendMessage(text,context);
 							txtholdername.setText( "" ); 
 							txtaccountno.setText( "" ); 
 							txtbankname.setText( "" ); 
@@ -262,8 +262,8 @@ public class FundTransferActivity extends Activity {
 	 * is never reused.
 	 */
 	class PartnerAdapter extends ArrayAdapter<String>{
-		public PartnerAdapter(Context context,int txtVierwResourceId,String[] objects) {
-			super(context, txtVierwResourceId, objects);
+		public PartnerAdapter(Context context,int textViewResourceId,String[] objects) {
+			super(context, textViewResourceId, objects);
 		}
 		@Override
 		public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {

@@ -55,8 +55,8 @@ public class MobilePostpaid extends Activity implements
 	String url,opcode;
 	ProgressDialog pDialog;
 	TextView txtresponce;
-	String onPost="mobilepost";
-	final Context localdthcont = this;
+	String pickKey="mobilepost";
+	final Context context = this;
 	String type;
 	
 
@@ -81,11 +81,11 @@ public class MobilePostpaid extends Activity implements
 		textamount=(EditText)findViewById(R.id.txtamt);
 		txtresponce=(TextView)findViewById(R.id.txtresponce);
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,CommonValue.post_spinnername);
-		adapter_state
+		adapter_operator
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOperator.setAdapter(adapter_state); 
+		spOperator.setAdapter(adapter_operator); 
 		spOperator.setOnItemSelectedListener(this);
 		
 
@@ -97,7 +97,7 @@ public class MobilePostpaid extends Activity implements
 	            
 			try {
 				Intent i = new Intent(MobilePostpaid.this,PickContact.class);
-				i.putExtra("msg",onPost);
+				i.putExtra("msg",pickKey);
 				// Request code 104 goes out here, but onActivityResult tests resultCode, not
 				// reqCode, against 104, so PickContact must return 104 as its result code for a
 				// number to be filled in.

@@ -26,7 +26,7 @@ public class MobileRecharge extends Activity implements
 	private EditText txtmno,txtamt;
 	
 	String opcode;
-	final Context localdthcont = this;
+	final Context context = this;
 	String type;
 
 	/**
@@ -45,11 +45,11 @@ public class MobileRecharge extends Activity implements
 		spOperator=(Spinner)findViewById(R.id.sp_mob_operator);
 		txtmno=(EditText)findViewById(R.id.txtmobno);
 		txtamt=(EditText)findViewById(R.id.txtamtno);
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,CommonValue.mob_spinnername);
-		adapter_state
+		adapter_operator
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOperator.setAdapter(adapter_state); 
+		spOperator.setAdapter(adapter_operator); 
 		spOperator.setOnItemSelectedListener(this);
 		
 		
@@ -59,9 +59,9 @@ public class MobileRecharge extends Activity implements
                 
             	// Picks from phone entries, so the returned URI points at a phone data row whose
             	// "data1" column holds the number.
-            	Intent localIntent = new Intent("android.intent.action.PICK",
+            	Intent pickIntent = new Intent("android.intent.action.PICK",
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                    startActivityForResult(localIntent, 1);   
+                    startActivityForResult(pickIntent, 1);   
                
             }
         });
@@ -93,7 +93,7 @@ public class MobileRecharge extends Activity implements
 				// opcode comes from the spinner; the first element of the returned array is the
 				// message text to send.
 				String msgstring=CommonValue.getCommonText(opcode, txtmno.getText().toString(), txtamt.getText().toString())[0];
-				SMSActivity.sendMessage(msgstring, localdthcont);
+				SMSActivity.sendMessage(msgstring, context);
 			
 				txtmno.setText("");
 				txtamt.setText("");
@@ -112,18 +112,18 @@ public class MobileRecharge extends Activity implements
 	}
 
 @Override
-public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+public void onActivityResult(int reqCode, int resultCode, Intent data)
 {
-  super.onActivityResult(paramInt1, paramInt2, paramIntent);
-  if (paramInt2 == RESULT_OK)
+  super.onActivityResult(reqCode, resultCode, data);
+  if (resultCode == RESULT_OK)
   {
-    Cursor localCursor = managedQuery(paramIntent.getData(), null, null, null, null);
-    if (localCursor.moveToFirst())
+    Cursor cursor = managedQuery(data.getData(), null, null, null, null);
+    if (cursor.moveToFirst())
     {
       // "data1" is the phone number column of a phone data row; getColumnIndexOrThrow throws if it
       // is absent.
-      int i = localCursor.getColumnIndexOrThrow("data1");
-      String msisdn=localCursor.getString(i);
+      int i = cursor.getColumnIndexOrThrow("data1");
+      String msisdn=cursor.getString(i);
       msisdn=removeExtraCharacters(msisdn);
       // keep only the last ten digits when the number is longer
       String lastTen=msisdn.length() > 10 ? msisdn.substring(msisdn.length()-10) : msisdn;

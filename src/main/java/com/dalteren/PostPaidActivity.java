@@ -28,7 +28,7 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 	 * circle.
 	 */
 	public Spinner spOperator, spCircle;
-	final Context localdthcont = this;
+	final Context context = this;
 	String opcode, circode,type;
 	String[] circleNames = {"Select Circle","Andaman and Nicobar Islands",
 			"Andhra Pradesh",
@@ -92,11 +92,11 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 		spCircle=(Spinner)findViewById(R.id.sp_circle);
 		txtresponce = (TextView) findViewById(R.id.txtresponce);
 		
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, CommonValue.post_spinnername);
-		adapter_state
+		adapter_operator
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOperator.setAdapter(adapter_state);
+		spOperator.setAdapter(adapter_operator);
 		spOperator.setOnItemSelectedListener(this);
 		
 		spCircle.setAdapter(new CircleAdapter(PostPaidActivity.this, R.layout.custom_spinner, circleNames));
@@ -135,7 +135,7 @@ public class PostPaidActivity extends Activity implements AdapterView.OnItemSele
 					circode = circlecode[spCircle.getSelectedItemPosition()];
 					String msgstring = String.format("post %s %s %s %s", opcode,
 							mno, amt, circode);
-					SMSActivity.sendMessage(msgstring, localdthcont);
+					SMSActivity.sendMessage(msgstring, context);
 					txtmno.setText("");
 					txtamt.setText("");
 					// Only the operator is reset; the circle keeps its selection for the next

@@ -27,10 +27,10 @@ public class PrepaidPostpaid extends TabActivity {
 		tabHost.addTab(tabSpecMobile);
 
 		// Tab for postpaid recharge
-		Intent intentDth = new Intent().setClass(this, MobilePostpaid.class);
+		Intent intentPostpaid = new Intent().setClass(this, MobilePostpaid.class);
 		CommonValue.type="Retailer";
-		TabHost.TabSpec tabSpecDth = tabHost.newTabSpec("POSTPAID").setIndicator("POSTPAID").setContent(intentDth);
-		tabHost.addTab(tabSpecDth);
+		TabHost.TabSpec tabSpecPostpaid = tabHost.newTabSpec("POSTPAID").setIndicator("POSTPAID").setContent(intentPostpaid);
+		tabHost.addTab(tabSpecPostpaid);
 
 		tabHost.setCurrentTab(0);
 	}

@@ -36,7 +36,7 @@ public class RechargeReportActivity extends Activity {
 	Spinner sp_days,spOperator,sp_status;
 	Button btnshow;
 	ExpandableListView listView;
-	TextView totalcunt,recharge,commission;
+	TextView totalcount,recharge,commission;
 	String url,type;
 	SparseArray<GroupReport> groups = new SparseArray<GroupReport>();
 
@@ -82,16 +82,16 @@ public class RechargeReportActivity extends Activity {
 		sp_status=(Spinner)findViewById(R.id.sp_status);
 		btnshow=(Button)findViewById(R.id.btnshow);
 		listView=(ExpandableListView) findViewById(R.id.listviewnew);
-		totalcunt=(TextView)findViewById(R.id.totalcount);
+		totalcount=(TextView)findViewById(R.id.totalcount);
 		recharge=(TextView)findViewById(R.id.totalrecharge);
 		commission=(TextView)findViewById(R.id.commission);
 
 		type=CommonValue.type;
 
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, day_spinnername);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_days.setAdapter(adapter_state);
+		ArrayAdapter<String> adapter_days = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, day_spinnername);
+		adapter_days.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_days.setAdapter(adapter_days);
 
 		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, all_spinnername);
 		adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -298,7 +298,7 @@ public class RechargeReportActivity extends Activity {
 
 										JSONObject jo=response.getJSONObject(i);
 
-										totalcunt.setText(jo.getString("Total"));
+										totalcount.setText(jo.getString("Total"));
 										recharge.setText(jo.getString("TotalAmount"));
 										commission.setText(jo.getString("Commistion"));
 									}
@@ -307,7 +307,7 @@ public class RechargeReportActivity extends Activity {
 								}
 							} else {
 								// no totals: the old ones go
-								totalcunt.setText("");
+								totalcount.setText("");
 								recharge.setText("");
 								commission.setText("");
 							}

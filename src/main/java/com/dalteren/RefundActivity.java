@@ -21,7 +21,7 @@ public class RefundActivity extends Activity implements AdapterView.OnItemSelect
 	private Button btnrecharge;
 	public Spinner spOperator;
 	String opcode;
-	final Context localdthcont=this;
+	final Context context=this;
 
 
 	@Override
@@ -36,9 +36,9 @@ public class RefundActivity extends Activity implements AdapterView.OnItemSelect
 		txtopid=(EditText)findViewById(R.id.txtopid);
 		txtamt=(EditText)findViewById(R.id.txtamt);
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, CommonValue.all_spinnername);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOperator.setAdapter(adapter_state);
+		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, CommonValue.all_spinnername);
+		adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spOperator.setAdapter(adapter_operator);
 		spOperator.setOnItemSelectedListener(this);
 
 		btnrecharge.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class RefundActivity extends Activity implements AdapterView.OnItemSelect
 						// would shift the fields.
 						String msgstring="ref "+wrong+" "+right+" "+amt+" "+opcode+ " "+opid;
 
-						SMSActivity.sendMessage(msgstring,localdthcont);
+						SMSActivity.sendMessage(msgstring,context);
 						txtwrong.setText("");
 						txtright.setText("");
 						txtamt.setText("");

@@ -54,12 +54,12 @@ public class ServerActivity extends Activity {
 					RadioButton selectRadio = (RadioButton) findViewById(selectedId);
 
 					// get Selected server number store it in string variable
-					String opinion = selectRadio.getText().toString();
+					String serverNumber = selectRadio.getText().toString();
 					
-					editor.putString("receiverno", opinion);
+					editor.putString("receiverno", serverNumber);
 					editor.commit();
 
-					SMSActivity.receiver = opinion;
+					SMSActivity.receiver = serverNumber;
 					
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(ServerActivity.this);
 					alertDialog.setTitle("Status");

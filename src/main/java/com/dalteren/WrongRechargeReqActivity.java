@@ -63,9 +63,9 @@ public class WrongRechargeReqActivity extends Activity implements AdapterView.On
 		txtamount=(EditText)findViewById(R.id.txtamt);
 		txtoperatorid=(EditText)findViewById(R.id.txtopid);
 		txtresponce=(TextView)findViewById(R.id.responce);
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, CommonValue.all_spinnername);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOperator.setAdapter(adapter_state);
+		ArrayAdapter<String> adapter_operator = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, CommonValue.all_spinnername);
+		adapter_operator.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spOperator.setAdapter(adapter_operator);
 		spOperator.setOnItemSelectedListener(this);
 
 		mainGroup =(RadioGroup)findViewById(R.id.rgMobno);
