@@ -175,9 +175,8 @@ public class AddRetailerActivity extends Activity {
 												.getJSONObject(i);
 
 										state_name[i] = jo.getString(
-												"State Name").toString();
-										state_code[i] = jo.getString("State ID")
-												.toString();
+												"State Name");
+										state_code[i] = jo.getString("State ID");
 									}
 
 									adapter_state = new ArrayAdapter<String>(
@@ -369,61 +368,59 @@ public class AddRetailerActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean ret;
-
 		switch (item.getItemId()) {
 		case R.id.home:
 			Intent home = new Intent(getApplicationContext(),
 					DealerActivity.class);
 			startActivity(home);
 			finish();
-			return ret = true;
+			return true;
 
 		case R.id.balance:
 			Intent fund = new Intent(getApplicationContext(),
 					DealerFundTransActivity.class);
 			startActivity(fund);
-			return ret = true;
+			return true;
 
 		case R.id.rechargehist:
 			Intent rechargehist = new Intent(getApplicationContext(),
 					DealerRechargeHistReport.class);
 			startActivity(rechargehist);
-			return ret = true;
+			return true;
 
 		case R.id.retailerlist:
 			Intent retlist = new Intent(getApplicationContext(),
 					RetailerListActivity.class);
 			startActivity(retlist);
 			finish();
-			return ret = true;
+			return true;
 
 		case R.id.addretailer:
 			Intent addret = new Intent(getApplicationContext(),
 					AddRetailerActivity.class);
 			startActivity(addret);
 			finish();
-			return ret = true;
+			return true;
 
 		case R.id.block:
 			Intent block = new Intent(getApplicationContext(),
 					BlockUnBlockRetActivity.class);
 			startActivity(block);
 			finish();
-			return ret = true;
+			return true;
 
 		case R.id.livechat:
 			Intent livechat = new Intent(getApplicationContext(),
 					LiveChatActivity.class);
 			startActivity(livechat);
 			finish();
-			return ret = true;
+			return true;
 
 		case R.id.logout:
 			finish();
-			return ret = true;
+			return true;
 		default:
-			return ret = super.onOptionsItemSelected(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 

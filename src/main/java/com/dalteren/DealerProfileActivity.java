@@ -55,7 +55,7 @@ public class DealerProfileActivity extends Activity{
 									// only the last one is shown.
 									for(int i=0;i<response.length();i++){
 									    //Getting json object
-									    JSONObject jo = (JSONObject) response.getJSONObject(i);
+									    JSONObject jo = response.getJSONObject(i);
 									    
 									  txtname.setText(jo.getString("Dealer Name"));
 									  txtfirmname.setText(jo.getString("Firm Name"));

@@ -176,7 +176,7 @@ public class DealerRechargeHistReport extends Activity {
 								retailer_id = new String[response.length()];
 								for(int i=0;i<response.length();i++){
 								    //Getting json object
-								    JSONObject jo = (JSONObject) response.getJSONObject(i);
+								    JSONObject jo = response.getJSONObject(i);
 								    retailer_id[i] = jo.getString("RetailerId");
 								   }
 
@@ -231,7 +231,7 @@ public class DealerRechargeHistReport extends Activity {
 								// drop rows left over from a previous, longer report
 								groups.clear();
 								for(int i=0;i<response.length();i++){
-								    JSONObject jo = (JSONObject) response.getJSONObject(i);
+								    JSONObject jo = response.getJSONObject(i);
 		    							GroupReport group = null;
 		    							group = new GroupReport();
 				    					group.setRequest(jo.getString("Request ID"));

@@ -273,7 +273,7 @@ public class MobilePostpaid extends Activity implements
 		        if (jsonArray.length() != 0) {
 
 		            for (int i = 0; i < jsonArray.length(); i++) {
-		                JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+		                JSONObject jo = jsonArray.getJSONObject(i);
 		                Status = jo.getString("Status");
 		               
 		                
@@ -481,7 +481,7 @@ public class MobilePostpaid extends Activity implements
 			        if (jsonArray.length() != 0) {
 
 		            for (int i = 0; i < jsonArray.length(); i++) {
-		                JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+		                JSONObject jo = jsonArray.getJSONObject(i);
 		                String Request_ID = jo.getString("Request_ID");
 		                String Recharge_number = jo.getString("Recharge_number");
 		                String Recharge_amount = jo.getString("Recharge_amount");
@@ -591,7 +591,7 @@ public class MobilePostpaid extends Activity implements
 		        	if (response.length() != 0) {
 
 		        			for (int i = 0; i < response.length(); i++) {
-		        				JSONObject jo = (JSONObject) response
+		        				JSONObject jo = response
 		        						.getJSONObject(i);
 							
 							if(CommonValue.status.equalsIgnoreCase("Retailer"))

@@ -114,7 +114,7 @@ public class OnlineRefundActivity extends Activity {
 												groups.clear();
 												for (int i = 0; i < response
 														.length(); i++) {
-													JSONObject jo = (JSONObject) response
+													JSONObject jo = response
 															.getJSONObject(i);
 
 													GroupReport group = new GroupReport();
@@ -229,7 +229,7 @@ public class OnlineRefundActivity extends Activity {
 											try {
 												for (int i = 0; i < response
 														.length(); i++) {
-													JSONObject jo = (JSONObject) response
+													JSONObject jo = response
 															.getJSONObject(i);
 													// With several objects, each overwrites the label,
 													// so only the last Status stays shown.

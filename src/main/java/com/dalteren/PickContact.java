@@ -14,7 +14,6 @@ import android.util.Log;
  */
 public class PickContact extends Activity {
 	private String phoneNumber;
-	Cursor localCursor;  
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
