@@ -236,7 +236,7 @@ public class APILedger extends Activity {
 			if (CommonValue.internet_status == true) {
 				// 180000 ms timeout and 0 retries: one long attempt so a slow group list is not
 				// re-sent.
-				req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+				req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 			} else {

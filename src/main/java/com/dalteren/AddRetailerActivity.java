@@ -199,7 +199,7 @@ public class AddRetailerActivity extends Activity {
 						}
 					});
 			if (CommonValue.internet_status) {
-				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, 1f));
+				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				VolleySingleton.getInstance(getApplicationContext())
 						.addToRequestQueue(req);
 			} else {
@@ -261,7 +261,7 @@ public class AddRetailerActivity extends Activity {
 						}
 					});
 			if (CommonValue.internet_status) {
-				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, 1f));
+				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				VolleySingleton.getInstance(getApplicationContext())
 						.addToRequestQueue(req);
 			} else {
@@ -354,7 +354,7 @@ public class AddRetailerActivity extends Activity {
 						}
 					});
 			if (CommonValue.internet_status) {
-				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, 1f));
+				req.setRetryPolicy(new DefaultRetryPolicy(3 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				VolleySingleton.getInstance(getApplicationContext())
 						.addToRequestQueue(req);
 			} else {

@@ -200,7 +200,7 @@ public class DealerRechargeHistReport extends Activity {
 		    	// for rather than re-sent.
 		    	req.setRetryPolicy(new DefaultRetryPolicy(180000,
 	                    0,
-	                    1.0f));
+	                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		    	VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 		    }
 		    else{

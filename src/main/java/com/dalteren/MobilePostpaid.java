@@ -110,7 +110,7 @@ public class MobilePostpaid extends Activity implements
 	               
 	        }
 	    });
-		//LOOK: Reset button
+		// Reset button
 		btnreset.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {

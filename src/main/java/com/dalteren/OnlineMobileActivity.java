@@ -166,7 +166,7 @@ public class OnlineMobileActivity extends Activity implements AdapterView.OnItem
 				}
 			});
 			if (CommonValue.internet_status) {
-				req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+				req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 			} else {
 				pDialog.dismiss();
@@ -227,7 +227,7 @@ public class OnlineMobileActivity extends Activity implements AdapterView.OnItem
 			}
 		});
 		if (CommonValue.internet_status) {
-			req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+			req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
 		} else {
 			pDialog.dismiss();

@@ -178,7 +178,7 @@ public class OnlineRefundActivity extends Activity {
 						if (CommonValue.internet_status) {
 							// 180000 ms timeout with 0 retries, so a slow report call is sent once
 							// and waits up to three minutes.
-							req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
+							req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 							VolleySingleton.getInstance(getApplicationContext())
 									.addToRequestQueue(req);
 						}else{

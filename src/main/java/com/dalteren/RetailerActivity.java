@@ -195,7 +195,7 @@ public class RetailerActivity extends TabActivity{
             if(CommonValue.internet_status) {
                 // A 180000 ms (three minute) timeout with zero retries, so each tap sends at most
                 // one request.
-                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Adding request to volley request queue
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
             }
@@ -252,7 +252,7 @@ public class RetailerActivity extends TabActivity{
                 }
             });
             if(CommonValue.internet_status) {
-                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Adding request to volley request queue
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
             }
@@ -311,7 +311,7 @@ public class RetailerActivity extends TabActivity{
                 }
             });
             if(CommonValue.internet_status) {
-                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                req.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Adding request to volley request queue
                 VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(req);
             }
